@@ -1,0 +1,42 @@
+package com.dravinor.fu
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.room.t0
+import com.android.ui.helper.setItemClickListener
+import com.dravinor.databinding.ListPageBinding
+import com.supporter.BindingFragment
+
+class PageFragment : BindingFragment<ListPageBinding>() {
+
+    val adapter by lazy(PageAdapterInit(this))
+
+    val worker: PageWorker = PageWorker().apply {
+        h(this@PageFragment)
+    }
+
+    override fun H(view: View) {
+        val recycleView = binding!!.recycleView
+        recycleView.layoutManager = LinearLayoutManager(recycleView.context)
+        adapter.setItemClickListener(PageCallback(this))
+        recycleView.adapter = adapter
+
+        binding!!.swipeRefreshLayout.setOnRefreshListener {
+            loadPage()
+        }
+
+        // Loads only when the worker has no result yet, so a recreated view reuses the held data
+        // instead of fetching again.
+        if (worker.d?.e == null) {
+            loadPage()
+        }
+
+    }
+
+    fun loadPage() {
+        binding!!.swipeRefreshLayout.isRefreshing = true
+        worker.d?.b()
+        // The fragment's arguments go to the worker as the request input.
+        worker.e(argument.value as t0).d(PageLoadCallback(this))
+    }
+}

@@ -1,0 +1,102 @@
+package com.dravinor.movies
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import com.dravinor.databinding.FragmentTopMoviesBinding
+import com.animetv.animetvonline.us2002.R
+import com.bumptech.glide.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.android.api3.j
+import com.google.android.play.core.integrity.f_2
+import com.google.gson.JsonObject
+import com.supporter.BindingFragment
+
+class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
+    companion object {
+        val defaultIndex = 0
+    }
+
+    private val adapter = TopMoviesAdapter().apply {
+        f_2.i0(this) { adapter, _, position ->
+            val obj = adapter.getItem(position) as JsonObject
+            val context = f_2.u(this@TopMoviesFragment)
+            val bundle = Bundle()
+            // The whole item goes to MoviesFragment as JSON text, which it parses back with
+            // JSONObject, so it must stay a JSON object.
+            bundle.putString("id", obj.toString())
+            // The title falls back to "Undefined" when the lookup gives null.
+            bundle.putString("title", com.google.android.play.core.appupdate.f_2.W(obj) ?: "Undefined")
+            context.l(R.id.action_to_movies, null, bundle)
+        }
+    }
+
+    private val worker = TopMoviesWorker()
+
+    fun loadTopMovies() {
+        binding.swipeRefreshLayout.isRefreshing = true
+        worker.i().b(object : j.a_2<TopMoviesWorker.TopMoviesResponse> {
+            override fun a(
+                sender: j<TopMoviesWorker.TopMoviesResponse>,
+                response: TopMoviesWorker.TopMoviesResponse
+            ) {
+                adapter.n(response.items.toList())
+                binding.swipeRefreshLayout.isRefreshing = false
+                // The response's hasNext flag goes to the load-more module after every page.
+                adapter.loadMoreModule.h(response.hasNext)
+            }
+
+            override fun b(sender: j<TopMoviesWorker.TopMoviesResponse>, exception: Exception) {
+                binding.swipeRefreshLayout.isRefreshing = false
+            }
+        })
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.swipeRefreshLayout.setOnRefreshListener {
+            loadTopMovies()
+        }
+
+        // The grid has three columns.
+        binding.recyclerview.layoutManager = GridLayoutManager(context, 3)
+        binding.recyclerview.adapter = adapter
+        adapter.loadMoreModule.apply {
+            // Load-more and pull-to-refresh both call loadTopMovies.
+            b = OnLoadMoreListener {
+                loadTopMovies()
+            }
+            h(true)
+        }
+
+        (worker.e?.e as TopMoviesWorker.TopMoviesResponse?)?.let {
+            adapter.loadMoreModule.h(it.hasNext)
+        } ?: run {
+            adapter.loadMoreModule.h(false)
+            loadTopMovies()
+        }
+    }
+
+    class TopMoviesAdapter : BaseQuickAdapter<JsonObject, BaseViewHolder>(R.layout.adapter_item_grid),
+        LoadMoreModule {
+        override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+            return BaseLoadMoreModule(baseQuickAdapter)
+        }
+
+        override fun convert(holder: BaseViewHolder, item: JsonObject) {
+            holder.setText(com.mopub.R.id.textView, com.google.android.play.core.appupdate.f_2.W(item))
+            (holder.getView<View>(R.id.cardView).layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
+                com.google.android.play.core.appupdate.f_2.U("hRatio", item)
+            d_2.a(
+                holder.getView<ImageView>(com.mopub.R.id.image_view),
+                com.google.android.play.core.appupdate.f_2.N(item)
+            )
+        }
+    }
+}

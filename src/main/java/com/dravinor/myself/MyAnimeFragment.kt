@@ -1,0 +1,79 @@
+package com.dravinor.myself
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import com.dravinor.databinding.MyAnimeBinding
+import com.dravinor.db.CacheDatabase
+import com.dravinor.db.LoadFileTask
+import com.animetv.animetvonline.us2002.R
+import com.bumptech.glide.d_2
+import com.chad.library.adapter.base.c_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.android.play.core.appupdate.f_2
+import com.google.gson.JsonObject
+import com.supporter.BaseFragment
+
+class MyAnimeFragment : BaseFragment<MyAnimeBinding>() {
+
+    companion object {
+        private const val DEFAULT_INDEX = 0
+    }
+
+    init {
+        FavAdapter()
+    }
+
+    class FavNavigationAction(private val fragment: MyAnimeFragment) : () -> Unit {
+        override fun invoke() {
+            com.google.android.play.core.integrity.f_2.u(fragment)
+                .l(R.id.action_to_fav, null, null)
+        }
+    }
+
+    class RecentNavigationAction(private val fragment: MyAnimeFragment) : () -> Unit {
+        override fun invoke() {
+            com.google.android.play.core.integrity.f_2.u(fragment)
+                .l(R.id.action_to_recent, null, null)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.run {
+            // The same listener class serves both views; only the second argument, 0 for
+            // favourites and 1 for recent, tells them apart.
+            viewFav.setOnClickListener(MyAnimeListener(this@MyAnimeFragment, 0))
+            viewRecent.setOnClickListener(MyAnimeListener(this@MyAnimeFragment, 1))
+        }
+
+        // Load the favourites file, then the recent file
+        val favCallback = FavLoadCallback(this)
+        val favFile = CacheDatabase.favFile()
+        val scope = CacheDatabase.scope
+        // Both loads share the one CacheDatabase scope, but each task gets its own callback, so
+        // the two files' results arrive separately.
+        f_2.r0(scope, null, LoadFileTask(favFile, favCallback, null), 3)
+        val recentCallback = RecentLoadCallback(this)
+        val recentFile = CacheDatabase.recentFile()
+        f_2.r0(scope, null, LoadFileTask(recentFile, recentCallback, null), 3)
+    }
+
+    inner class FavAdapter : c_2<JsonObject, BaseViewHolder>(R.layout.adapter_layout_ep) {
+        init {
+            d(R.id.image_view_fav)
+        }
+        override fun f(holder: BaseViewHolder, item: JsonObject) {
+            holder.setText(R.id.text_view, f_2.W(item))
+            holder.setText(R.id.text_view_sub, f_2.V(item))
+            val imageView = holder.getView<ImageView>(com.mopub.R.id.image_view)
+            d_2.a(imageView, f_2.N(item))
+
+            val imageViewFav = holder.getView<ImageView>(R.id.image_view_fav)
+            // This adapter always sets the filled heart; no row here ever shows an unfavourited
+            // state.
+            imageViewFav.setImageResource(R.drawable.ic_heart_yes)
+        }
+    }
+}

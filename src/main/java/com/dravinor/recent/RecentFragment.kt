@@ -1,0 +1,92 @@
+package com.dravinor.recent
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.dravinor.databinding.RecentBinding
+import com.dravinor.db.CacheDatabase
+import com.dravinor.db.LoadFileTask
+import com.dravinor.fav.FavPageMode
+import com.animetv.animetvonline.us2002.R
+import com.bumptech.glide.d_2
+import com.chad.library.adapter.base.c_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.android.play.core.appupdate.f_2
+import com.google.gson.JsonObject
+import com.supporter.BaseFragment
+
+class RecentFragment : BaseFragment<RecentBinding>() {
+
+    companion object {
+        private const val DEFAULT_INDEX = 0
+    }
+
+    private val adapter = RecentAdapter()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.run {
+            recycleView.run {
+                layoutManager = LinearLayoutManager(context)
+                setAdapter(this@RecentFragment.adapter.also {
+                    // The adapter and the refresh listener below each get their own RecentListener
+                    // instance.
+                    it.k = RecentListener(this@RecentFragment)
+                    it.l = FavPageMode(1)
+                })
+            }
+            swipeRefreshLayout.run {
+                setOnRefreshListener(RecentListener(this@RecentFragment))
+                // The spinner is switched on before the recent file load below is started.
+                isRefreshing = true
+            }
+        }
+        val recentCallback = RecentLoadCallback(this)
+        val recentFile = CacheDatabase.recentFile()
+        // The task gets only this fragment's callback.
+        f_2.r0(CacheDatabase.scope, null, LoadFileTask(recentFile, recentCallback, null), 3)
+    }
+
+    /**
+     * The error itself is ignored; only the position fixed at construction is passed on, so it
+     * must still index the same item when the failure arrives.
+     */
+    class RemoveItemOnFailure(private val adapter: c_2<*, *>, private val position: Int) : (Throwable) -> Unit {
+        override fun invoke(error: Throwable) {
+            adapter.m(position)
+        }
+    }
+
+    inner class RecentAdapter : c_2<JsonObject, BaseViewHolder>(R.layout.adapter_layout_ep) {
+        init {
+            d(R.id.image_view_fav)
+        }
+        override fun f(holder: BaseViewHolder, item: JsonObject) {
+            holder.setText(R.id.text_view, f_2.W(item))
+            holder.setText(R.id.text_view_sub, f_2.V(item))
+            val imageView = holder.getView<ImageView>(com.mopub.R.id.image_view)
+            d_2.a(imageView, f_2.N(item))
+
+            val imageViewFav = holder.getView<ImageView>(R.id.image_view_fav)
+            // Same row layout as the favourites list, but with a delete icon in place of the
+            // heart.
+            imageViewFav.setImageResource(R.drawable.ic_delete)
+        }
+    }
+
+
+    class TrackNavigationAction(private val fragment: RecentFragment, private val model: JsonObject) : () -> Unit {
+        override fun invoke() {
+            val bundle = Bundle().also {
+                it.putString("title", f_2.W(model))
+                // The whole item goes in as its JSON text under "id", so the target receives the
+                // full object as a string, not just one field.
+                it.putString("id", model.toString())
+            }
+            com.google.android.play.core.integrity.f_2.u(fragment)
+                .l(R.id.action_to_track, null, bundle)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dravinor.search
+
+import com.dravinor.WorkerId
+import com.google.android.api3.Worker
+import com.google.android.api3.a_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+
+/**
+ * Search
+ */
+class SearchWorker : Worker(WorkerId,"SEARCH") {
+    override fun h(res: a_2.c_2): a_2.c_2 {
+        return SearchResponse(res)
+    }
+
+    /**
+     * Search response
+     */
+    class SearchResponse(res: a_2.c_2) : a_2.c_2(res) {
+        /**
+         * Parsed once, while the response is constructed; every element of the "items" array must
+         * be a JSON object.
+         */
+        val items: Array<JsonObject> = Gson().fromJson(b.getAsJsonArray("items"), Array<JsonObject>::class.java)
+    }
+}

@@ -1,0 +1,176 @@
+package com.dravinor.ss1
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dravinor.common.MultiSectionAdapter
+import com.dravinor.databinding.RecentBinding
+import com.animetv.animetvonline.us2002.R
+import com.bumptech.glide.a
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.android.api3.j
+import com.google.android.play.core.appupdate.N
+import com.google.android.play.core.appupdate.O
+import com.google.android.play.core.appupdate.U
+import com.google.android.play.core.appupdate.W
+import com.google.android.play.core.integrity.i0
+import com.google.gson.JsonObject
+import com.supporter.BindingFragment
+
+/**
+ * First fragment
+ */
+class FirstFragment : BindingFragment<RecentBinding>() {
+
+    private val adapter = SectionAdapter()
+    private val worker = Ss1Worker()
+
+    /**
+     * Load data
+     *
+     */
+    private fun loadData() {
+        // Both callbacks clear the refresh indicator, so a failed request does not leave it
+        // spinning.
+        binding.swipeRefreshLayout.setRefreshing(true)
+        worker.i().b(object : j.a_2 {
+            override fun a(sender: j, result: Any?) {
+                // Holds because Ss1Worker wraps every response in Ss1Response.
+                val resp = result as Ss1Worker.Ss1Response
+                adapter.n(buildSections(resp.items))
+                binding.swipeRefreshLayout.setRefreshing(false)
+                adapter.loadMoreModule.h(resp.b.has("next"))
+            }
+            // On failure the current sections stay as they are; only the indicator is reset.
+            override fun b(sender: j, exception: Exception) {
+                binding.swipeRefreshLayout.setRefreshing(false)
+            }
+        })
+    }
+
+    /**
+     * On view created
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.swipeRefreshLayout.setOnRefreshListener(HomeListener(this))
+        binding.recycleView.layoutManager = LinearLayoutManager(context)
+        binding.recycleView.adapter = adapter
+        // Swipe-to-refresh and load-more both go through a HomeListener bound to this fragment.
+        adapter.loadMoreModule.b = HomeListener(this)
+        adapter.loadMoreModule.h(true)
+
+        if(worker.e?.e == null){
+            loadData()
+        }
+    }
+
+    fun buildSections(array : Array<JsonObject>) : MutableList<SectionItem> {
+        // Sized to the input up front; an empty array gives an empty list.
+        return array.mapTo(ArrayList<SectionItem>(array.size)) { item ->
+            SectionItem(item).also {
+                // Each section's child adapter gets its own callback bound to this fragment.
+                it.getChildAdapter().i0(FragmentCallback(this@FirstFragment))
+            }
+        }
+    }
+
+    internal class SmallCardAdapter : BaseQuickAdapter<JsonObject, BaseViewHolder>(R.layout.adapter_item_home_0_e) {
+        override fun convert(holder: BaseViewHolder, item: JsonObject) {
+            holder.setText(R.id.textView, item.W())
+            val cardView = holder.getView<View>(R.id.cardView)
+            val lp = cardView.layoutParams as ConstraintLayout.LayoutParams
+            lp.G = U("hRatio", item)
+            holder.getView<ImageView>(R.id.image_view).a(item.N())
+        }
+    }
+
+    internal class ColorCardAdapter : BaseQuickAdapter<JsonObject, BaseViewHolder>(R.layout.adapter_item_home_1_e) {
+        override fun convert(holder: BaseViewHolder, item: JsonObject) {
+            holder.setText(R.id.textView, item.W())
+            val cardView = holder.getView<CardView>(R.id.cardView)
+            // Falls back to 0 when no colour is found, which as an ARGB int is fully transparent.
+            cardView.setCardBackgroundColor(item.B("color")?.m() ?: 0)
+            val lp = cardView.layoutParams as ConstraintLayout.LayoutParams
+            lp.G = U("hRatio", item)
+            holder.getView<ImageView>(R.id.image_view).a(item.N())
+        }
+    }
+
+    inner class SectionItem(json: JsonObject) : MultiSectionAdapter.Section<JsonObject>(json) {
+
+        /**
+         * A null lookup falls back to 0, TYPE_SMALL; the value is also the section's view type.
+         */
+        val type : Int = this.json.B("type")?.m() ?: 0
+
+        override val itemType: Int
+            get() = type
+
+        override fun createAdapter(data: List<JsonObject>): BaseQuickAdapter<JsonObject, BaseViewHolder> {
+            // Every type other than TYPE_SMALL, including unknown ones, gets the colour-card
+            // layout.
+            if(type == TYPE_SMALL) {
+                return SmallCardAdapter()
+            }
+
+            return ColorCardAdapter()
+        }
+
+        override fun getItems(): List<JsonObject> {
+            return O("items", this.json).asList()
+        }
+    }
+
+    internal class SectionAdapter : MultiSectionAdapter(), LoadMoreModule {
+        init {
+            layouts.put(0, R.layout.adapter_item_home_0)
+            layouts.put(1, R.layout.adapter_item_home_1)
+            setup()
+        }
+
+        override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+            return BaseLoadMoreModule(baseQuickAdapter)
+        }
+
+        override fun convert(baseViewHolder: BaseViewHolder, item: MultiSectionAdapter.Section<JsonObject>) {
+            // Holds because buildSections creates only SectionItem instances.
+            val sectionItem: SectionItem = item as SectionItem
+            val rv = baseViewHolder.getView<RecyclerView>(R.id.recyclerview)
+            val lp = rv.layoutParams as ConstraintLayout.LayoutParams
+            lp.G = U("hRatio", sectionItem.json)
+
+            // Type 0 scrolls horizontally in a single row; any other type is laid out as a grid.
+            if(sectionItem.type == 0) {
+
+                if(rv.layoutManager !is LinearLayoutManager) {
+                    // recyclerView is the outer list, whose context builds the nested manager.
+                    rv.layoutManager = LinearLayoutManager(recyclerView.context,LinearLayoutManager.HORIZONTAL,false)
+                }
+                rv.adapter = sectionItem.getChildAdapter()
+                sectionItem.getChildAdapter().n(sectionItem.getItems().toMutableList())
+            }else{
+                if(rv.layoutManager !is GridLayoutManager) {
+                    // A null "col" lookup gives a single column.
+                    rv.layoutManager = GridLayoutManager(recyclerView.context,sectionItem.json.B("col")?.m() ?: 1)
+                }
+                rv.adapter = sectionItem.getChildAdapter()
+                sectionItem.getChildAdapter().n(sectionItem.getItems().toMutableList())
+            }
+
+            baseViewHolder.setText(R.id.textView, sectionItem.json.W())
+        }
+    }
+
+    companion object {
+        const val TYPE_SMALL = 0
+    }
+}

@@ -1,0 +1,43 @@
+package com.dravinor.ss1
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.room.t0
+import com.dravinor.databinding.ListPageBinding
+import com.supporter.BindingFragment
+
+class PageFragment : BindingFragment<ListPageBinding>() {
+
+    @JvmField
+    val pageWorker = PageWorker().also { it.h(this) }
+
+    /**
+     * Built on first access and kept across view recreation.
+     */
+    @JvmField
+    val adapterLazy = lazy(PageAdapterProvider(this))
+
+    override fun onViewCreated(view: View) {
+        val recycleView = binding!!.recycleView
+        recycleView.layoutManager = LinearLayoutManager(recycleView.context)
+        val pageAdapter = adapterLazy.value as PageAdapter
+        pageAdapter.c_3 = PageListener(this)
+        recycleView.adapter = pageAdapter
+        binding!!.swipeRefreshLayout.setOnRefreshListener(PageListener(this))
+
+        val selfData = pageWorker.d
+        // Requests only when pageWorker.d or its e is null.
+        if (selfData?.e == null) loadData()
+    }
+
+    fun loadData() {
+        binding!!.swipeRefreshLayout.isRefreshing = true
+        val worker = pageWorker
+        // Skipped on the first load, when d is still null.
+        worker.d?.b()
+        val value = lazyId.value as t0
+        // The last argument is the bit mask of parameters left at their defaults.
+        com.google.android.api3.e.e(worker, value, null, false, 6).d(PageLoadCallback(this))
+    }
+
+}

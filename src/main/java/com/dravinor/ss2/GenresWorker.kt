@@ -1,0 +1,29 @@
+package com.dravinor.ss2
+
+import com.dravinor.WorkerId
+import com.google.android.api3.Worker
+import com.google.android.api3.a_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+
+/**
+ * Genres worker
+ */
+class GenresWorker : Worker(WorkerId,"SS2_TAB") {
+    /**
+     * Returns GenresResponse, whose init parses "items" while the response is being wrapped.
+     */
+    override fun h(res: a_2.c_2): a_2.c_2 {
+        return GenresResponse(res)
+    }
+
+    /**
+     * Genres response
+     */
+    class GenresResponse(res: a_2.c_2) : a_2.c_2(res) {
+        init {
+            // Fails when the response carries no item array
+            val items: Array<JsonObject> = Gson().fromJson(b.getAsJsonArray("items"), Array<JsonObject>::class.java)
+        }
+    }
+}

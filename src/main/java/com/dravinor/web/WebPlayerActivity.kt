@@ -1,0 +1,233 @@
+package com.dravinor.web
+
+import android.annotation.SuppressLint
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+
+import com.dravinor.common.EpMetadataWorker
+import com.dravinor.databinding.ActivityVideoDetailBinding
+import com.animetv.animetvonline.us2002.R
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.android.api3.j
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.play.core.appupdate.W
+import com.google.android.play.core.appupdate.g
+import com.google.gson.JsonObject
+import com.player.DetachedWebViewClient
+import com.player.PlayerChromeClient
+import com.player.PlayerConfig
+import com.player.PlayerJsInterface
+import com.player.PlayerWebViewClient
+import com.player.WebPlayer
+import com.supporter.BaseBindingActivity
+
+import org.json.JSONObject
+
+class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), WebPlayer.Listener,
+        com.google.android.ad.aoa.a_2 {
+    private val player = WebPlayer().apply { listener = this@WebPlayerActivity }
+    private val episodeWorker = EpMetadataWorker()
+    private val sourceWorker = SourceWorker()
+    private val episodeAdapter = EpisodeAdapter().apply {
+        setOnItemClickListener { _, _, position -> loadSource(data[position]) }
+    }
+
+    override fun b(ad: AppOpenAd?) {}
+
+    override fun onFullscreenToggleRequested(player: WebPlayer) {
+        toggleFullscreen()
+    }
+
+    private fun toggleFullscreen() {
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        } else {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
+    }
+
+    override fun onPlayPauseRequested(player: WebPlayer) {
+        player.config?.jsToPlayOrPause?.let { player.webView?.evaluateJavascript(it, com.google.android.api3.modules.webview.a_2(3)) }
+    }
+
+    private fun loadEpisode() {
+        binding.swipeRefreshLayout.isRefreshing = true
+        episodeWorker.i(JSONObject(intent.getStringExtra("id")!!)).b(object : j.a_2 {
+            override fun a(sender: j, o: Any?) {
+                val response = o as EpMetadataWorker.MetadataResponse
+                binding.swipeRefreshLayout.isEnabled = false
+                binding.swipeRefreshLayout.isRefreshing = false
+                binding.textView.text = "Episode: ${response.title}"
+                binding.textViewSub.text = response.subtitle
+                (binding.recyclerView.layoutManager as GridLayoutManager).spanCount = response.columns
+                episodeAdapter.n(response.sources.toMutableList())
+                (binding.recyclerView.layoutManager as GridLayoutManager).spanCount = response.columns
+                loadSource(response.sources.first())
+            }
+
+            override fun b(sender: j, exception: Exception) {
+                binding.swipeRefreshLayout.isEnabled = true
+                binding.swipeRefreshLayout.isRefreshing = false
+            }
+        })
+    }
+
+    override fun onBackPressed() {
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            toggleFullscreen()
+        } else {
+            com.google.android.ad.interstitial.c_2.c(com.google.android.ad.interstitial.c_2.a, this, ::invokeSuperOnBackPressed)
+        }
+    }
+
+    private fun invokeSuperOnBackPressed() {
+        super.onBackPressed()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            binding.webView.layoutParams = (binding.webView.layoutParams as ConstraintLayout.LayoutParams).apply {
+                dimensionRatio = null
+                height = ViewGroup.LayoutParams.MATCH_PARENT
+            }
+            binding.close.visibility = View.GONE
+        } else {
+            binding.webView.layoutParams = (binding.webView.layoutParams as ConstraintLayout.LayoutParams).apply {
+                dimensionRatio = "16:9"
+                height = 0
+            }
+            binding.close.visibility = View.VISIBLE
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val p = player
+        val h = (binding.webView ?: WebView(this)).apply {
+            settings.let {
+                it.javaScriptEnabled = true
+                it.domStorageEnabled = true
+            }
+            removeJavascriptInterface("aPlayer")
+            addJavascriptInterface(PlayerJsInterface(p), "aPlayer")
+        }
+        p.webView = h
+        binding.swipeRefreshLayout.setOnRefreshListener(::loadEpisode)
+        with(binding.recyclerView) {
+            layoutManager = GridLayoutManager(context, (episodeWorker.e?.e as EpMetadataWorker.MetadataResponse?)?.columns ?: 1)
+            adapter = episodeAdapter
+        }
+        binding.close.setOnClickListener {
+            finish()
+        }
+        loadEpisode()
+    }
+
+    override fun onDestroy() {
+        val p = player
+        p.listener = null
+        p.webView?.let { v ->
+            v.removeJavascriptInterface("aPlayer")
+            v.webViewClient = DetachedWebViewClient()
+            v.stopLoading()
+        }
+        p.webView = null
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val p = player
+        p.config?.onActivityStart?.let { script ->
+            p.webView?.evaluateJavascript(script, com.google.android.api3.modules.webview.a_2(1))
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        val p = player
+        p.config?.onActivityStop?.let { script ->
+            p.webView?.evaluateJavascript(script, com.google.android.api3.modules.webview.a_2(2))
+        }
+    }
+
+    private inner class EpisodeAdapter : BaseQuickAdapter<JsonObject, BaseViewHolder>(R.layout.epi) {
+        override fun convert(holder: BaseViewHolder, item: JsonObject) {
+            holder.getView<TextView>(R.id.text_view).apply {
+                text = item.W()
+                if (item.get("active")?.asBoolean == true) {
+                    setBackgroundColor(this@WebPlayerActivity.resources.getColor(R.color.colorPrimary))
+                } else {
+                    setBackgroundColor(this@WebPlayerActivity.resources.getColor(R.color.itemBackground))
+                }
+            }
+        }
+    }
+
+    private fun loadSource(episode: JsonObject) {
+        binding.swipeRefreshLayout.isRefreshing = true
+        sourceWorker.i(JSONObject(episode.toString())).b(object : j.a_2 {
+            override fun a(sender: j, o: Any?) {
+                val response = o as SourceWorker.SourceDetailResult
+                episodeAdapter.data.forEach { it.g(false) }
+                episode.g(true)
+                episodeAdapter.notifyDataSetChanged()
+                binding.swipeRefreshLayout.isRefreshing = false
+                val config = PlayerConfig(
+                        response.url,
+                        response.userAgent,
+                        response.headers,
+                        response.mimeType,
+                        response.encoding,
+                        response.body,
+                        response.avatarImageUrl,
+                        response.mprugEnabled,
+                        response.onActivityStopScript,
+                        response.onActivityStartScript,
+                        response.ignoreUrlRegex,
+                        response.blockUrlRegex,
+                        jsForStateStart = response.jsForStateStart,
+                        jsForStateFinish = response.jsForStateFinish,
+                        jsToGetCurrentTime = response.jsToGetCurrentTime,
+                        jsToSeek = response.jsToSeek,
+                        jsForDurationGetting = response.jsForDurationGetting,
+                        jsToPlayOrPause = response.jsToPlayOrPause,
+                )
+                val p = player
+                p.webView?.let { v ->
+                    v.stopLoading()
+                    p.config = config
+                    val settings = v.settings
+                    config.userAgent?.let { settings.userAgentString = it }
+                    settings.mediaPlaybackRequiresUserGesture = config.mediaPlaybackRequiresUserGesture
+                    v.webChromeClient = PlayerChromeClient()
+                    v.webViewClient = PlayerWebViewClient(config)
+                    when {
+                        config.body != null -> v.loadDataWithBaseURL(config.url, config.body, config.mimeType, config.encoding, null)
+                        config.headers != null -> v.loadUrl(config.url, config.headers)
+                        else -> v.loadUrl(config.url)
+                    }
+                }
+            }
+
+            override fun b(sender: j, exception: Exception) {
+                binding.swipeRefreshLayout.isRefreshing = false
+            }
+        })
+    }
+
+    companion object
+}
