@@ -2,11 +2,12 @@ package com.dravinor.fu
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dravinor.common.WorkerFragment
 import com.dravinor.databinding.FourYouBinding
-import com.google.android.gms.internal.consent_sdk.m1
+import androidx.lifecycle.lifecycleScope
+import com.supporter.BindingFragment
+import kotlinx.coroutines.launch
 
-class FourYouFragment : WorkerFragment<FourYouBinding>() {
+class FourYouFragment : BindingFragment<FourYouBinding>() {
 
     val subAdapter: SubAdapter = SubAdapter(this)
     /**
@@ -16,20 +17,20 @@ class FourYouFragment : WorkerFragment<FourYouBinding>() {
         h(this@FourYouFragment)
     }
 
-    override fun H(view: View) {
+    override fun onViewCreated(view: View) {
         binding!!.swipeRefreshLayout.setOnRefreshListener {
             reload()
         }
-        binding!!.recycleView.layoutManager = LinearLayoutManager(i())
+        binding!!.recycleView.layoutManager = LinearLayoutManager(context)
         // start the task on the view lifecycle scope
-        m1.t(m1.q(l()), null, FourYouLoader(this, null), 3)
+        viewLifecycleOwner.lifecycleScope.launch(block = FourYouLoader(this, null))
     }
 
     fun reload() {
         binding!!.swipeRefreshLayout.isRefreshing = true
-        // Before the first load worker.d is null, and the safe call skips it.
-        worker.d?.b()
-        worker.e().d(FourYouCallback(this))
+        // Before the first load worker.e is null, and the safe call skips it.
+        worker.e?.a()
+        worker.i().b(FourYouCallback(this))
     }
 
 }

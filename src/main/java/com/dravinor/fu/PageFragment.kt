@@ -3,7 +3,6 @@ package com.dravinor.fu
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.room.t0
-import com.android.ui.helper.setItemClickListener
 import com.dravinor.databinding.ListPageBinding
 import com.supporter.BindingFragment
 
@@ -15,10 +14,10 @@ class PageFragment : BindingFragment<ListPageBinding>() {
         h(this@PageFragment)
     }
 
-    override fun H(view: View) {
+    override fun onViewCreated(view: View) {
         val recycleView = binding!!.recycleView
         recycleView.layoutManager = LinearLayoutManager(recycleView.context)
-        adapter.setItemClickListener(PageCallback(this))
+        adapter.setOnItemClickListener(PageCallback(this))
         recycleView.adapter = adapter
 
         binding!!.swipeRefreshLayout.setOnRefreshListener {
@@ -27,7 +26,7 @@ class PageFragment : BindingFragment<ListPageBinding>() {
 
         // Loads only when the worker has no result yet, so a recreated view reuses the held data
         // instead of fetching again.
-        if (worker.d?.e == null) {
+        if (worker.e?.e == null) {
             loadPage()
         }
 
@@ -35,8 +34,8 @@ class PageFragment : BindingFragment<ListPageBinding>() {
 
     fun loadPage() {
         binding!!.swipeRefreshLayout.isRefreshing = true
-        worker.d?.b()
+        worker.e?.a()
         // The fragment's arguments go to the worker as the request input.
-        worker.e(argument.value as t0).d(PageLoadCallback(this))
+        worker.i(argument.value as t0).b(PageLoadCallback(this))
     }
 }

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.api3.j
 import com.google.android.play.core.appupdate.f_2
-import com.google.android.thecore.b_2
+import com.google.android.thecore.e
 import com.google.android.thecore.l
 import com.google.gson.JsonObject
 import com.supporter.BindingFragment
@@ -36,7 +36,7 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
     private val videoAdapter = VideoAdapter()
     private val castAdapter = CastAdapter()
     private val watchAdapter = WatchAdapter().apply {
-        com.google.android.play.core.integrity.f_2.i0(this) { adapter, view, position ->
+        setOnItemClickListener { adapter, view, position ->
             val context = requireContext()
             val obj = adapter.getItem(position) as JsonObject
             val uri: Uri = Uri.parse(f_2.U("url", obj))
@@ -61,7 +61,7 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
             override fun a(sender: j<MoviesWorker.MoviesResponse>, response: MoviesWorker.MoviesResponse) {
                 binding.title.text = response.title
                 binding.textViewDes.text = response.description
-                val context = b_2.a()
+                val context = e.a()
                 // The target is kept in backdropTarget so a reload or onDestroyView can clear it
                 // before it writes into the binding.
                 Glide.with(context).asBitmap().load(response.imageUrl).into(object :
@@ -92,9 +92,9 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
                         l.a(requireContext(), Uri.parse(it))
                     }
                 }
-                com.google.android.play.core.integrity.f_2.h0(videoAdapter, response.clips)
-                com.google.android.play.core.integrity.f_2.h0(castAdapter, response.credits)
-                com.google.android.play.core.integrity.f_2.h0(watchAdapter, response.nowPlayings)
+                videoAdapter.setList(response.clips.asList())
+                castAdapter.setList(response.credits.asList())
+                watchAdapter.setList(response.nowPlayings.asList())
             }
 
             // A failed load only stops the spinner, and whatever was shown before stays on screen.
@@ -123,7 +123,7 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
             it.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             it.adapter =
                 videoAdapter.apply {
-                    com.google.android.play.core.integrity.f_2.i0(this) { adapter, _, position ->
+                    setOnItemClickListener { adapter, _, position ->
                         val obj = adapter.getItem(position) as JsonObject
                         f_2.Q0(this@MoviesFragment, obj)
                     }

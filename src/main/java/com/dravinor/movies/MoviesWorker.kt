@@ -6,7 +6,7 @@ import com.google.android.api3.Worker
 import com.google.android.api3.a_2
 import com.google.android.play.core.appupdate.f_2
 
-class MoviesWorker : Worker(WorkerId, "MOVIES") {
+class MoviesWorker : Worker<MoviesWorker.MoviesResponse>(WorkerId, "MOVIES") {
     /**
      * Wraps every raw result so callbacks receive MoviesResponse with its parsed fields.
      */
@@ -15,22 +15,22 @@ class MoviesWorker : Worker(WorkerId, "MOVIES") {
     }
 
     class MoviesResponse(res: a_2.c_2) : a_2.c_2(res) {
-        val title = f_2.W(b)
-        val imageUrl = f_2.N(b)
+        val title = f_2.W(rawData)
+        val imageUrl = f_2.N(rawData)
         /**
          * The HTML description is turned into plain text once here, not on every bind.
          */
-        val description: String? = f_2.U("des", b)?.let { Html.fromHtml(it) }?.toString()
-        val ageRating = f_2.U("age", b)
-        val time = f_2.U("time", b)
-        val clips = f_2.O("clips", b)
-        val credits = f_2.O("credits", b)
-        val backdrops = f_2.O("backdrops", b)
+        val description: String? = f_2.U("des", rawData)?.let { Html.fromHtml(it) }?.toString()
+        val ageRating = f_2.U("age", rawData)
+        val time = f_2.U("time", rawData)
+        val clips = f_2.O("clips", rawData)
+        val credits = f_2.O("credits", rawData)
+        val backdrops = f_2.O("backdrops", rawData)
         /**
          * Gson returns null when "externals" is absent and throws ClassCastException when it is
          * not an object.
          */
-        val externals = b.getAsJsonObject("externals")
-        val nowPlayings = f_2.O("nowPlayings", b)
+        val externals = rawData.getAsJsonObject("externals")
+        val nowPlayings = f_2.O("nowPlayings", rawData)
     }
 }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.api3.j
-import com.google.android.play.core.integrity.f_2
+import androidx.navigation.fragment.NavHostFragment
 import com.google.gson.JsonObject
 import com.supporter.BindingFragment
 
@@ -24,16 +24,16 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
     }
 
     private val adapter = TopMoviesAdapter().apply {
-        f_2.i0(this) { adapter, _, position ->
+        setOnItemClickListener { adapter, _, position ->
             val obj = adapter.getItem(position) as JsonObject
-            val context = f_2.u(this@TopMoviesFragment)
+            val context = NavHostFragment.findNavController(this@TopMoviesFragment)
             val bundle = Bundle()
             // The whole item goes to MoviesFragment as JSON text, which it parses back with
             // JSONObject, so it must stay a JSON object.
             bundle.putString("id", obj.toString())
             // The title falls back to "Undefined" when the lookup gives null.
             bundle.putString("title", com.google.android.play.core.appupdate.f_2.W(obj) ?: "Undefined")
-            context.l(R.id.action_to_movies, null, bundle)
+            context.navigate(R.id.action_to_movies, bundle)
         }
     }
 
@@ -46,10 +46,10 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
                 sender: j<TopMoviesWorker.TopMoviesResponse>,
                 response: TopMoviesWorker.TopMoviesResponse
             ) {
-                adapter.n(response.items.toList())
+                adapter.setList(response.items.toList())
                 binding.swipeRefreshLayout.isRefreshing = false
                 // The response's hasNext flag goes to the load-more module after every page.
-                adapter.loadMoreModule.h(response.hasNext)
+                adapter.loadMoreModule.isEnableLoadMore = (response.hasNext)
             }
 
             override fun b(sender: j<TopMoviesWorker.TopMoviesResponse>, exception: Exception) {
@@ -69,16 +69,16 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
         binding.recyclerview.adapter = adapter
         adapter.loadMoreModule.apply {
             // Load-more and pull-to-refresh both call loadTopMovies.
-            b = OnLoadMoreListener {
+            setOnLoadMoreListener(OnLoadMoreListener {
                 loadTopMovies()
-            }
-            h(true)
+            })
+            isEnableLoadMore = true
         }
 
         (worker.e?.e as TopMoviesWorker.TopMoviesResponse?)?.let {
-            adapter.loadMoreModule.h(it.hasNext)
+            adapter.loadMoreModule.isEnableLoadMore = (it.hasNext)
         } ?: run {
-            adapter.loadMoreModule.h(false)
+            adapter.loadMoreModule.isEnableLoadMore = (false)
             loadTopMovies()
         }
     }

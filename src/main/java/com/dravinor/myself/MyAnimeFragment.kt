@@ -8,13 +8,15 @@ import com.dravinor.db.CacheDatabase
 import com.dravinor.db.LoadFileTask
 import com.animetv.animetvonline.us2002.R
 import com.bumptech.glide.d_2
-import com.chad.library.adapter.base.c_2
+import androidx.navigation.fragment.NavHostFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.play.core.appupdate.f_2
 import com.google.gson.JsonObject
-import com.supporter.BaseFragment
+import com.supporter.BindingFragment
+import kotlinx.coroutines.launch
 
-class MyAnimeFragment : BaseFragment<MyAnimeBinding>() {
+class MyAnimeFragment : BindingFragment<MyAnimeBinding>() {
 
     companion object {
         private const val DEFAULT_INDEX = 0
@@ -26,15 +28,15 @@ class MyAnimeFragment : BaseFragment<MyAnimeBinding>() {
 
     class FavNavigationAction(private val fragment: MyAnimeFragment) : () -> Unit {
         override fun invoke() {
-            com.google.android.play.core.integrity.f_2.u(fragment)
-                .l(R.id.action_to_fav, null, null)
+            NavHostFragment.findNavController(fragment)
+                .navigate(R.id.action_to_fav)
         }
     }
 
     class RecentNavigationAction(private val fragment: MyAnimeFragment) : () -> Unit {
         override fun invoke() {
-            com.google.android.play.core.integrity.f_2.u(fragment)
-                .l(R.id.action_to_recent, null, null)
+            NavHostFragment.findNavController(fragment)
+                .navigate(R.id.action_to_recent)
         }
     }
 
@@ -54,17 +56,17 @@ class MyAnimeFragment : BaseFragment<MyAnimeBinding>() {
         val scope = CacheDatabase.scope
         // Both loads share the one CacheDatabase scope, but each task gets its own callback, so
         // the two files' results arrive separately.
-        f_2.r0(scope, null, LoadFileTask(favFile, favCallback, null), 3)
+        scope.launch(block = LoadFileTask(favFile, favCallback, null))
         val recentCallback = RecentLoadCallback(this)
         val recentFile = CacheDatabase.recentFile()
-        f_2.r0(scope, null, LoadFileTask(recentFile, recentCallback, null), 3)
+        scope.launch(block = LoadFileTask(recentFile, recentCallback, null))
     }
 
-    inner class FavAdapter : c_2<JsonObject, BaseViewHolder>(R.layout.adapter_layout_ep) {
+    inner class FavAdapter : BaseQuickAdapter<JsonObject, BaseViewHolder>(R.layout.adapter_layout_ep) {
         init {
-            d(R.id.image_view_fav)
+            addChildClickViewIds(R.id.image_view_fav)
         }
-        override fun f(holder: BaseViewHolder, item: JsonObject) {
+        override fun convert(holder: BaseViewHolder, item: JsonObject) {
             holder.setText(R.id.text_view, f_2.W(item))
             holder.setText(R.id.text_view_sub, f_2.V(item))
             val imageView = holder.getView<ImageView>(com.mopub.R.id.image_view)

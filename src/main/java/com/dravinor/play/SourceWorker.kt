@@ -8,7 +8,7 @@ import com.google.android.api3.a_2.c_2
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-class SourceWorker : Worker(WorkerId, "SOURCE_DETAIL") {
+class SourceWorker : Worker<SourceWorker.SourceData>(WorkerId, "SOURCE_DETAIL") {
 
     class SourceData(res: c_2) : c_2(res) {
         val url: String = rawData.get("url").asString

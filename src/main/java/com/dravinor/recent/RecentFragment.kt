@@ -10,19 +10,22 @@ import com.dravinor.db.LoadFileTask
 import com.dravinor.fav.FavPageMode
 import com.animetv.animetvonline.us2002.R
 import com.bumptech.glide.d_2
-import com.chad.library.adapter.base.c_2
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.play.core.appupdate.f_2
 import com.google.gson.JsonObject
-import com.supporter.BaseFragment
+import com.supporter.BindingFragment
+import kotlinx.coroutines.launch
 
-class RecentFragment : BaseFragment<RecentBinding>() {
+class RecentFragment : BindingFragment<RecentBinding>() {
 
     companion object {
         private const val DEFAULT_INDEX = 0
     }
 
-    private val adapter = RecentAdapter()
+    val adapter = RecentAdapter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -33,8 +36,8 @@ class RecentFragment : BaseFragment<RecentBinding>() {
                 setAdapter(this@RecentFragment.adapter.also {
                     // The adapter and the refresh listener below each get their own RecentListener
                     // instance.
-                    it.k = RecentListener(this@RecentFragment)
-                    it.l = FavPageMode(1)
+                    it.setOnItemClickListener(RecentListener(this@RecentFragment))
+                    it.setOnItemChildClickListener(FavPageMode(1))
                 })
             }
             swipeRefreshLayout.run {
@@ -46,24 +49,24 @@ class RecentFragment : BaseFragment<RecentBinding>() {
         val recentCallback = RecentLoadCallback(this)
         val recentFile = CacheDatabase.recentFile()
         // The task gets only this fragment's callback.
-        f_2.r0(CacheDatabase.scope, null, LoadFileTask(recentFile, recentCallback, null), 3)
+        CacheDatabase.scope.launch(block = LoadFileTask(recentFile, recentCallback, null))
     }
 
     /**
      * The error itself is ignored; only the position fixed at construction is passed on, so it
      * must still index the same item when the failure arrives.
      */
-    class RemoveItemOnFailure(private val adapter: c_2<*, *>, private val position: Int) : (Throwable) -> Unit {
+    class RemoveItemOnFailure(private val adapter: BaseQuickAdapter<*, *>, private val position: Int) : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
-            adapter.m(position)
+            adapter.removeAt(position)
         }
     }
 
-    inner class RecentAdapter : c_2<JsonObject, BaseViewHolder>(R.layout.adapter_layout_ep) {
+    inner class RecentAdapter : BaseQuickAdapter<JsonObject, BaseViewHolder>(R.layout.adapter_layout_ep) {
         init {
-            d(R.id.image_view_fav)
+            addChildClickViewIds(R.id.image_view_fav)
         }
-        override fun f(holder: BaseViewHolder, item: JsonObject) {
+        override fun convert(holder: BaseViewHolder, item: JsonObject) {
             holder.setText(R.id.text_view, f_2.W(item))
             holder.setText(R.id.text_view_sub, f_2.V(item))
             val imageView = holder.getView<ImageView>(com.mopub.R.id.image_view)
@@ -77,7 +80,7 @@ class RecentFragment : BaseFragment<RecentBinding>() {
     }
 
 
-    class TrackNavigationAction(private val fragment: RecentFragment, private val model: JsonObject) : () -> Unit {
+    class TrackNavigationAction(private val fragment: Fragment, private val model: JsonObject) : () -> Unit {
         override fun invoke() {
             val bundle = Bundle().also {
                 it.putString("title", f_2.W(model))
@@ -85,8 +88,8 @@ class RecentFragment : BaseFragment<RecentBinding>() {
                 // full object as a string, not just one field.
                 it.putString("id", model.toString())
             }
-            com.google.android.play.core.integrity.f_2.u(fragment)
-                .l(R.id.action_to_track, null, bundle)
+            NavHostFragment.findNavController(fragment)
+                .navigate(R.id.action_to_track, bundle)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 /**
  * Search
  */
-class SearchWorker : Worker(WorkerId,"SEARCH") {
+class SearchWorker : Worker<SearchWorker.SearchResponse>(WorkerId,"SEARCH") {
     override fun h(res: a_2.c_2): a_2.c_2 {
         return SearchResponse(res)
     }
@@ -22,6 +22,6 @@ class SearchWorker : Worker(WorkerId,"SEARCH") {
          * Parsed once, while the response is constructed; every element of the "items" array must
          * be a JSON object.
          */
-        val items: Array<JsonObject> = Gson().fromJson(b.getAsJsonArray("items"), Array<JsonObject>::class.java)
+        val items: Array<JsonObject> = Gson().fromJson(rawData.getAsJsonArray("items"), Array<JsonObject>::class.java)
     }
 }

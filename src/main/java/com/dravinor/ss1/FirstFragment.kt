@@ -21,7 +21,6 @@ import com.google.android.play.core.appupdate.N
 import com.google.android.play.core.appupdate.O
 import com.google.android.play.core.appupdate.U
 import com.google.android.play.core.appupdate.W
-import com.google.android.play.core.integrity.i0
 import com.google.gson.JsonObject
 import com.supporter.BindingFragment
 
@@ -37,20 +36,20 @@ class FirstFragment : BindingFragment<RecentBinding>() {
      * Load data
      *
      */
-    private fun loadData() {
+    fun loadData() {
         // Both callbacks clear the refresh indicator, so a failed request does not leave it
         // spinning.
         binding.swipeRefreshLayout.setRefreshing(true)
-        worker.i().b(object : j.a_2 {
-            override fun a(sender: j, result: Any?) {
+        worker.i().b(object : j.a_2<Ss1Worker.Ss1Response> {
+            override fun a(sender: j<Ss1Worker.Ss1Response>, result: Ss1Worker.Ss1Response) {
                 // Holds because Ss1Worker wraps every response in Ss1Response.
                 val resp = result as Ss1Worker.Ss1Response
-                adapter.n(buildSections(resp.items))
+                adapter.setList(buildSections(resp.items))
                 binding.swipeRefreshLayout.setRefreshing(false)
-                adapter.loadMoreModule.h(resp.b.has("next"))
+                adapter.loadMoreModule.isEnableLoadMore = resp.rawData.has("next")
             }
             // On failure the current sections stay as they are; only the indicator is reset.
-            override fun b(sender: j, exception: Exception) {
+            override fun b(sender: j<Ss1Worker.Ss1Response>, exception: Exception) {
                 binding.swipeRefreshLayout.setRefreshing(false)
             }
         })
@@ -65,8 +64,8 @@ class FirstFragment : BindingFragment<RecentBinding>() {
         binding.recycleView.layoutManager = LinearLayoutManager(context)
         binding.recycleView.adapter = adapter
         // Swipe-to-refresh and load-more both go through a HomeListener bound to this fragment.
-        adapter.loadMoreModule.b = HomeListener(this)
-        adapter.loadMoreModule.h(true)
+        adapter.loadMoreModule.setOnLoadMoreListener(HomeListener(this))
+        adapter.loadMoreModule.isEnableLoadMore = true
 
         if(worker.e?.e == null){
             loadData()
@@ -78,7 +77,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
         return array.mapTo(ArrayList<SectionItem>(array.size)) { item ->
             SectionItem(item).also {
                 // Each section's child adapter gets its own callback bound to this fragment.
-                it.getChildAdapter().i0(FragmentCallback(this@FirstFragment))
+                it.getChildAdapter().setOnItemClickListener(FragmentCallback(this@FirstFragment))
             }
         }
     }
@@ -88,7 +87,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
             holder.setText(R.id.textView, item.W())
             val cardView = holder.getView<View>(R.id.cardView)
             val lp = cardView.layoutParams as ConstraintLayout.LayoutParams
-            lp.G = U("hRatio", item)
+            lp.dimensionRatio = U("hRatio", item)
             holder.getView<ImageView>(R.id.image_view).a(item.N())
         }
     }
@@ -98,9 +97,9 @@ class FirstFragment : BindingFragment<RecentBinding>() {
             holder.setText(R.id.textView, item.W())
             val cardView = holder.getView<CardView>(R.id.cardView)
             // Falls back to 0 when no colour is found, which as an ARGB int is fully transparent.
-            cardView.setCardBackgroundColor(item.B("color")?.m() ?: 0)
+            cardView.setCardBackgroundColor(item.get("color")?.asInt ?: 0)
             val lp = cardView.layoutParams as ConstraintLayout.LayoutParams
-            lp.G = U("hRatio", item)
+            lp.dimensionRatio = U("hRatio", item)
             holder.getView<ImageView>(R.id.image_view).a(item.N())
         }
     }
@@ -110,7 +109,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
         /**
          * A null lookup falls back to 0, TYPE_SMALL; the value is also the section's view type.
          */
-        val type : Int = this.json.B("type")?.m() ?: 0
+        val type : Int = this.json.get("type")?.asInt ?: 0
 
         override val itemType: Int
             get() = type
@@ -146,7 +145,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
             val sectionItem: SectionItem = item as SectionItem
             val rv = baseViewHolder.getView<RecyclerView>(R.id.recyclerview)
             val lp = rv.layoutParams as ConstraintLayout.LayoutParams
-            lp.G = U("hRatio", sectionItem.json)
+            lp.dimensionRatio = U("hRatio", sectionItem.json)
 
             // Type 0 scrolls horizontally in a single row; any other type is laid out as a grid.
             if(sectionItem.type == 0) {
@@ -156,14 +155,14 @@ class FirstFragment : BindingFragment<RecentBinding>() {
                     rv.layoutManager = LinearLayoutManager(recyclerView.context,LinearLayoutManager.HORIZONTAL,false)
                 }
                 rv.adapter = sectionItem.getChildAdapter()
-                sectionItem.getChildAdapter().n(sectionItem.getItems().toMutableList())
+                sectionItem.getChildAdapter().setList(sectionItem.getItems().toMutableList())
             }else{
                 if(rv.layoutManager !is GridLayoutManager) {
                     // A null "col" lookup gives a single column.
-                    rv.layoutManager = GridLayoutManager(recyclerView.context,sectionItem.json.B("col")?.m() ?: 1)
+                    rv.layoutManager = GridLayoutManager(recyclerView.context,sectionItem.json.get("col")?.asInt ?: 1)
                 }
                 rv.adapter = sectionItem.getChildAdapter()
-                sectionItem.getChildAdapter().n(sectionItem.getItems().toMutableList())
+                sectionItem.getChildAdapter().setList(sectionItem.getItems().toMutableList())
             }
 
             baseViewHolder.setText(R.id.textView, sectionItem.json.W())

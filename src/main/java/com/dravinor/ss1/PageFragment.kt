@@ -21,23 +21,22 @@ class PageFragment : BindingFragment<ListPageBinding>() {
         val recycleView = binding!!.recycleView
         recycleView.layoutManager = LinearLayoutManager(recycleView.context)
         val pageAdapter = adapterLazy.value as PageAdapter
-        pageAdapter.c_3 = PageListener(this)
+        pageAdapter.setOnItemClickListener(PageListener(this))
         recycleView.adapter = pageAdapter
         binding!!.swipeRefreshLayout.setOnRefreshListener(PageListener(this))
 
-        val selfData = pageWorker.d
-        // Requests only when pageWorker.d or its e is null.
+        val selfData = pageWorker.e
+        // Requests only when pageWorker.e or its e is null.
         if (selfData?.e == null) loadData()
     }
 
     fun loadData() {
         binding!!.swipeRefreshLayout.isRefreshing = true
         val worker = pageWorker
-        // Skipped on the first load, when d is still null.
-        worker.d?.b()
-        val value = lazyId.value as t0
-        // The last argument is the bit mask of parameters left at their defaults.
-        com.google.android.api3.e.e(worker, value, null, false, 6).d(PageLoadCallback(this))
+        // Skipped on the first load, when e is still null.
+        worker.e?.a()
+        val value = argument.value as t0
+        worker.i(value).b(PageLoadCallback(this))
     }
 
 }

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 /**
  * Worker Ss1
  */
-class Ss1Worker : Worker(WorkerId,"SS1_NEW") {
+class Ss1Worker : Worker<Ss1Worker.Ss1Response>(WorkerId,"SS1_NEW") {
     /**
      * Wraps every response in Ss1Response, the type FirstFragment casts the result to.
      */
@@ -21,6 +21,6 @@ class Ss1Worker : Worker(WorkerId,"SS1_NEW") {
      * Ss1 response
      */
     class Ss1Response(res: a_2.c_2) : a_2.c_2(res) {
-        val items: Array<JsonObject> = Gson().fromJson(b.getAsJsonArray("items"), Array<JsonObject>::class.java)
+        val items: Array<JsonObject> = Gson().fromJson(rawData.getAsJsonArray("items"), Array<JsonObject>::class.java)
     }
 }

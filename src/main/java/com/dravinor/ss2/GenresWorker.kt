@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 /**
  * Genres worker
  */
-class GenresWorker : Worker(WorkerId,"SS2_TAB") {
+class GenresWorker : Worker<GenresWorker.GenresResponse>(WorkerId,"SS2_TAB") {
     /**
      * Returns GenresResponse, whose init parses "items" while the response is being wrapped.
      */
@@ -23,7 +23,7 @@ class GenresWorker : Worker(WorkerId,"SS2_TAB") {
     class GenresResponse(res: a_2.c_2) : a_2.c_2(res) {
         init {
             // Fails when the response carries no item array
-            val items: Array<JsonObject> = Gson().fromJson(b.getAsJsonArray("items"), Array<JsonObject>::class.java)
+            val items: Array<JsonObject> = Gson().fromJson(rawData.getAsJsonArray("items"), Array<JsonObject>::class.java)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 /**
  * Page worker
  */
-class PageWorker : Worker(WorkerId,"PAGE") {
+class PageWorker : Worker<PageWorker.PageResponse>(WorkerId,"PAGE") {
     override fun h(res: a_2.c_2): a_2.c_2 {
         return PageResponse(res)
     }
@@ -22,6 +22,6 @@ class PageWorker : Worker(WorkerId,"PAGE") {
          * Parsed once, while the response is constructed; every "items" element must be a JSON
          * object.
          */
-        val items: Array<JsonObject> = Gson().fromJson(b.getAsJsonArray("items"), Array<JsonObject>::class.java)
+        val items: Array<JsonObject> = Gson().fromJson(rawData.getAsJsonArray("items"), Array<JsonObject>::class.java)
     }
 }

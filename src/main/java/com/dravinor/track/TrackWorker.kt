@@ -12,7 +12,7 @@ import com.google.android.play.core.appupdate.W
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-class TrackWorker : Worker(WorkerId, "TRACK_DETAIL") {
+class TrackWorker : Worker<TrackWorker.TrackDetailResult>(WorkerId, "TRACK_DETAIL") {
     class TrackDetailResult(res: a_2.c_2) : a_2.c_2(res) {
         val title = rawData.W()!!
         val subtitle = rawData.V()!!

@@ -6,7 +6,7 @@ import com.google.android.api3.a_2
 import com.google.android.play.core.appupdate.U
 import com.google.gson.Gson
 
-class SourceWorker : Worker(WorkerId, "SOURCE_DETAIL") {
+class SourceWorker : Worker<SourceWorker.SourceDetailResult>(WorkerId, "SOURCE_DETAIL") {
     class HeaderMap : HashMap<String, String>()
     class SourceDetailResult(res: a_2.c_2) : a_2.c_2(res) {
         val url = U("url", rawData)!!

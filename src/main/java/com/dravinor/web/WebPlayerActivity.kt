@@ -63,20 +63,20 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
 
     private fun loadEpisode() {
         binding.swipeRefreshLayout.isRefreshing = true
-        episodeWorker.i(JSONObject(intent.getStringExtra("id")!!)).b(object : j.a_2 {
-            override fun a(sender: j, o: Any?) {
+        episodeWorker.i(JSONObject(intent.getStringExtra("id")!!)).b(object : j.a_2<EpMetadataWorker.MetadataResponse> {
+            override fun a(sender: j<EpMetadataWorker.MetadataResponse>, o: EpMetadataWorker.MetadataResponse) {
                 val response = o as EpMetadataWorker.MetadataResponse
                 binding.swipeRefreshLayout.isEnabled = false
                 binding.swipeRefreshLayout.isRefreshing = false
                 binding.textView.text = "Episode: ${response.title}"
                 binding.textViewSub.text = response.subtitle
                 (binding.recyclerView.layoutManager as GridLayoutManager).spanCount = response.columns
-                episodeAdapter.n(response.sources.toMutableList())
+                episodeAdapter.setList(response.sources.toMutableList())
                 (binding.recyclerView.layoutManager as GridLayoutManager).spanCount = response.columns
                 loadSource(response.sources.first())
             }
 
-            override fun b(sender: j, exception: Exception) {
+            override fun b(sender: j<EpMetadataWorker.MetadataResponse>, exception: Exception) {
                 binding.swipeRefreshLayout.isEnabled = true
                 binding.swipeRefreshLayout.isRefreshing = false
             }
@@ -179,8 +179,8 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
 
     private fun loadSource(episode: JsonObject) {
         binding.swipeRefreshLayout.isRefreshing = true
-        sourceWorker.i(JSONObject(episode.toString())).b(object : j.a_2 {
-            override fun a(sender: j, o: Any?) {
+        sourceWorker.i(JSONObject(episode.toString())).b(object : j.a_2<SourceWorker.SourceDetailResult> {
+            override fun a(sender: j<SourceWorker.SourceDetailResult>, o: SourceWorker.SourceDetailResult) {
                 val response = o as SourceWorker.SourceDetailResult
                 episodeAdapter.data.forEach { it.g(false) }
                 episode.g(true)
@@ -223,7 +223,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
                 }
             }
 
-            override fun b(sender: j, exception: Exception) {
+            override fun b(sender: j<SourceWorker.SourceDetailResult>, exception: Exception) {
                 binding.swipeRefreshLayout.isRefreshing = false
             }
         })

@@ -6,7 +6,7 @@ import com.google.android.api3.a_2.c_2
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-class ProcessWorker : Worker(WorkerId, "PROCESS") {
+class ProcessWorker : Worker<ProcessWorker.ProcessResult>(WorkerId, "PROCESS") {
 
     /**
      * These concrete subclasses give Gson the key and value types to deserialize into.

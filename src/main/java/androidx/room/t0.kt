@@ -1,0 +1,8 @@
+package androidx.room
+
+import android.os.Bundle
+
+/**
+ * A screen's arguments, as a worker takes them for its request input.
+ */
+class t0(val a: Bundle)

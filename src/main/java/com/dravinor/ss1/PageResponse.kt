@@ -1,0 +1,43 @@
+package com.dravinor.ss1
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.dravinor.fu.SubAdapter
+import com.dravinor.recent.RecentFragment
+import com.google.android.api3.a_2
+import com.google.android.api3.j
+import com.google.android.play.core.appupdate.O
+import com.google.gson.JsonObject
+
+class PageResponse(res: a_2.c_2) : a_2.c_2(res) {
+    val items = O("items", rawData)
+}
+
+class PageAdapter(fragment: Fragment) : SubAdapter(fragment)
+
+class PageAdapterProvider(private val fragment: PageFragment) : () -> PageAdapter {
+    override fun invoke() = PageAdapter(fragment)
+}
+
+/** A row tap goes along action_to_track; a pull reloads. */
+class PageListener(private val fragment: PageFragment) : OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        RecentFragment.TrackNavigationAction(fragment, adapter.getItem(position) as JsonObject)()
+    }
+
+    override fun onRefresh() = fragment.loadData()
+}
+
+class PageLoadCallback(private val fragment: PageFragment) : j.a_2<PageResponse> {
+    override fun a(sender: j<PageResponse>, result: PageResponse) {
+        (fragment.adapterLazy.value as PageAdapter).setList(result.items.asList())
+        fragment.binding.swipeRefreshLayout.isRefreshing = false
+    }
+
+    override fun b(sender: j<PageResponse>, exception: Exception) {
+        fragment.binding.swipeRefreshLayout.isRefreshing = false
+    }
+}

@@ -1,0 +1,82 @@
+package com.google.android.api3
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.room.t0
+import com.animetv.animetvonline.us2002.R
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.Executors
+
+/**
+ * Sends requests tagged with [key] to the API server named by the api_url setting and wraps each
+ * answer with [h].
+ */
+abstract class Worker<T>(private val id: n0, private val key: String) {
+
+    /** The last request. */
+    var e: j<T>? = null
+        private set
+
+    /** Wraps an answer in the type that callers read. */
+    open fun h(res: a_2.c_2): a_2.c_2 = res
+
+    /** Cancels the last request when the owner is destroyed. */
+    fun h(owner: LifecycleOwner) {
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) e?.a()
+        })
+    }
+
+    /** Starts a request with [input] (a JSONObject, the arguments in a t0, or null). */
+    fun i(input: Any? = null): j<T> {
+        val request = j<T>()
+        e = request
+        val body = JsonObject().apply {
+            addProperty("id", String(id.a(), Charsets.ISO_8859_1))
+            addProperty("type", id.b())
+            addProperty("key", key)
+            add("input", toJson(input))
+        }.toString()
+        val address = com.google.android.thecore.e.a().getString(R.string.api_url)
+        executor.execute {
+            var result: T? = null
+            var failure: Exception? = null
+            try {
+                val connection = URL(address).openConnection() as HttpURLConnection
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write(body.toByteArray()) }
+                if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                    throw IOException("$key: HTTP ${connection.responseCode}")
+                }
+                val text = connection.inputStream.bufferedReader().use { it.readText() }
+                @Suppress("UNCHECKED_CAST")
+                result = h(a_2.c_2(connection.responseCode, JsonParser.parseString(text).asJsonObject)) as T
+            } catch (exception: Exception) {
+                failure = exception
+            }
+            Handler(Looper.getMainLooper()).post { request.deliver(result, failure) }
+        }
+        return request
+    }
+
+    private fun toJson(input: Any?): JsonElement = when (input) {
+        null -> JsonNull.INSTANCE
+        is t0 -> JsonObject().apply { input.a.keySet().forEach { addProperty(it, input.a.get(it)?.toString()) } }
+        else -> JsonParser.parseString(input.toString())
+    }
+
+    companion object {
+        private val executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
+    }
+}
