@@ -36,6 +36,12 @@ object ApiServer {
         server = s
     }
 
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
     private fun handle(ex: HttpExchange) {
         if (ex.requestMethod == "GET") {
             val path = ex.requestURI.path
@@ -105,7 +111,7 @@ object ApiServer {
         val size = cat["pageSize"].asInt
         val p = (input["page"]?.takeIf { it.isJsonPrimitive }?.asInt ?: 1).coerceAtLeast(1)
         val res = mapOf("items" to items.drop((p - 1) * size).take(size))
-        return if (p * size < items.size) res + ("next" to (p + 1)) else res
+        return if (p * size < items.size) res + ("next" to true) else res
     }
 
     private fun sources(item: JsonObject) = (1..2).map { mapOf("id" to "${item.str("id")}-s$it", "title" to "Server $it") }
