@@ -30,6 +30,7 @@ class MoviesTest {
         grid.tap(0)
         waitFor { activity.findViewById<RecyclerView>(R.id.recyclerViewCast)?.rows<Any>()?.isNotEmpty() == true }
         assertEquals("The Quiet Harbor", activity.findViewById<android.widget.TextView>(R.id.title).text.toString())
+        assertEquals("The Quiet Harbor", activity.supportActionBar!!.title.toString())
         assertEquals("Bold text about a harbor.", activity.findViewById<android.widget.TextView>(R.id.textViewDes).text.toString())
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.recyclerViewCast).rows<Any>().size)
         val watch = activity.findViewById<RecyclerView>(R.id.recyclerViewWatch)

@@ -78,6 +78,10 @@ class PagesTest {
         navHost.childFragmentManager.beginTransaction().replace(R.id.nav_host_fragment, news).commitNow()
         assertEquals("http://127.0.0.1:8077/news", shadowOf(news.binding.webView).lastLoadedUrl)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
+        val activity = controller.get()
+        waitFor { shadowOf(activity).optionsMenu.size() > 0 }
+        activity.onMenuItemSelected(0, shadowOf(activity).optionsMenu.getItem(0))
+        assertEquals("http://127.0.0.1:8077/news", shadowOf(activity.application).nextStartedActivity.dataString)
         controller.recreate()
         assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0] is NewsFragment)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
