@@ -49,7 +49,7 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
                 adapter.setList(response.items.toList())
                 binding.swipeRefreshLayout.isRefreshing = false
                 // The response's hasNext flag goes to the load-more module after every page.
-                adapter.loadMoreModule.isEnableLoadMore = (response.hasNext)
+                adapter.loadMoreModule.isEnableLoadMore = response.hasNext
             }
 
             override fun b(sender: j<TopMoviesWorker.TopMoviesResponse>, exception: Exception) {
@@ -76,9 +76,9 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
         }
 
         (worker.e?.e as TopMoviesWorker.TopMoviesResponse?)?.let {
-            adapter.loadMoreModule.isEnableLoadMore = (it.hasNext)
+            adapter.loadMoreModule.isEnableLoadMore = it.hasNext
         } ?: run {
-            adapter.loadMoreModule.isEnableLoadMore = (false)
+            adapter.loadMoreModule.isEnableLoadMore = false
             loadTopMovies()
         }
     }
