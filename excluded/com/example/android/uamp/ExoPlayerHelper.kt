@@ -134,7 +134,7 @@ private fun updatePositionLoop(holder: ExoPlayerHelper): suspend CoroutineScope.
     while (true) {
         val newPosition = PositionState((holder.player as h).b(), (holder.player as v0).u(), (holder.player as v0).A())
         // Never publishes while a scrub is in progress.
-        if (!holder.scrubbing && !(holder.timeBar as? View)?.isFocused.run { this == null || !this}) {
+        if (!holder.scrubbing && (holder.timeBar as? View)?.isFocused != true) {
             holder.positionState.j(newPosition)
         }
         // For example, 5000 ms gives 50 ms, 60000 ms gives 100 ms, 800 ms or a negative duration

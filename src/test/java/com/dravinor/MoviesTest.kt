@@ -47,4 +47,14 @@ class MoviesTest {
         waitFor { !page.binding.swipeRefreshLayout.isRefreshing }
         assertEquals("", page.binding.title.text.toString())
     }
+
+    @Test
+    fun aRecreatedViewShowsTheKeptMovieAgain() {
+        val page = host(MoviesFragment().apply { arguments = Bundle().apply { putString("id", "{\"id\":\"m1\"}") } })
+        waitFor { !page.binding.swipeRefreshLayout.isRefreshing }
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        waitFor { !page.binding.swipeRefreshLayout.isRefreshing }
+        assertEquals("The Quiet Harbor", page.binding.title.text.toString())
+    }
 }

@@ -6,11 +6,14 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import androidx.recyclerview.widget.RecyclerView
 import com.animetv.animetvonline.us2002.R
+import com.dravinor.stub.ApiServer
 import com.dravinor.web.WebPlayerActivity
 import com.google.gson.JsonObject
 import com.player.AWebView
 import com.player.PlayerJsInterface
 import com.player.PlayerWebViewClient
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -75,5 +78,24 @@ class PlayerTest {
         val client = shadowOf(web).webViewClient as PlayerWebViewClient
         assertEquals(-1, client.shouldInterceptRequest(web, request("http://ads.example.com/a.js"))!!.data.read())
         assertNull(client.shouldInterceptRequest(web, request("http://127.0.0.1:8077/play/a2-s1")))
+    }
+
+    @Test
+    fun anEpisodeWithoutSourcesShowsItsTitleAndLoadsNone() {
+        ApiServer.stop()
+        val answer = "{\"title\":\"Pilot\",\"sources\":[]}".toByteArray()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 8077), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, answer.size.toLong()); it.responseBody.use { out -> out.write(answer) } }
+            start()
+        }
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), WebPlayerActivity::class.java).putExtra("id", "{\"id\":\"a1\"}")
+            val activity = Robolectric.buildActivity(WebPlayerActivity::class.java, intent).setup().get()
+            waitFor { activity.findViewById<android.widget.TextView>(R.id.textView).text.toString() == "Episode: Pilot" }
+            assertNull(shadowOf(activity.findViewById<AWebView>(R.id.webView)).lastLoadedUrl)
+        } finally {
+            server.stop(0)
+            startServer()
+        }
     }
 }

@@ -47,7 +47,8 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
     private val worker = MoviesWorker()
     private var backdropTarget: CustomTarget<Bitmap>? = null
 
-    private fun loadMovie() {
+    /** Loads the movie, or binds [kept], a request whose result the worker holds, to new views. */
+    private fun loadMovie(kept: j<MoviesWorker.MoviesResponse>? = null) {
         binding.swipeRefreshLayout.isRefreshing = true
         worker.e?.a()
         // The previous backdrop request is cleared before a new load so a late bitmap from it
@@ -55,9 +56,9 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
         backdropTarget?.request?.clear()
         // The "id" argument must hold a JSON object string, as TopMoviesFragment puts it; a
         // missing argument throws NullPointerException and malformed text throws JSONException.
-        worker.i(
+        (kept ?: worker.i(
             JSONObject(arguments?.getString("id")!!)
-        ).b(object : j.a_2<MoviesWorker.MoviesResponse> {
+        )).b(object : j.a_2<MoviesWorker.MoviesResponse> {
             override fun a(sender: j<MoviesWorker.MoviesResponse>, response: MoviesWorker.MoviesResponse) {
                 binding.title.text = response.title
                 binding.textViewDes.text = response.description
@@ -146,9 +147,11 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
             videoAdapter.data.firstOrNull()?.let { f_2.Q0(this, it) }
         }
 
-        // Only load when no earlier result is kept by the worker
+        // Only load when no earlier result is kept by the worker; a kept one fills the new views.
         if (worker.e?.e == null) {
             loadMovie()
+        } else {
+            loadMovie(worker.e)
         }
     }
 

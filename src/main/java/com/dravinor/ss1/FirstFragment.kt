@@ -157,7 +157,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
                 rv.adapter = sectionItem.getChildAdapter()
                 sectionItem.getChildAdapter().setList(sectionItem.getItems().toMutableList())
             }else{
-                if(rv.layoutManager !is GridLayoutManager) {
+                if((rv.layoutManager as? GridLayoutManager)?.spanCount != (sectionItem.json.get("col")?.asInt ?: 1)) {
                     // A null "col" lookup gives a single column.
                     rv.layoutManager = GridLayoutManager(recyclerView.context,sectionItem.json.get("col")?.asInt ?: 1)
                 }

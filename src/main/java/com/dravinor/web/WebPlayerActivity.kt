@@ -73,7 +73,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
                 (binding.recyclerView.layoutManager as GridLayoutManager).spanCount = response.columns
                 episodeAdapter.setList(response.sources.toMutableList())
                 (binding.recyclerView.layoutManager as GridLayoutManager).spanCount = response.columns
-                loadSource(response.sources.first())
+                response.sources.firstOrNull()?.let(::loadSource)
             }
 
             override fun b(sender: j<EpMetadataWorker.MetadataResponse>, exception: Exception) {
