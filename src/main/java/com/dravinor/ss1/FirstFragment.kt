@@ -157,9 +157,10 @@ class FirstFragment : BindingFragment<RecentBinding>() {
                 rv.adapter = sectionItem.getChildAdapter()
                 sectionItem.getChildAdapter().setList(sectionItem.getItems().toMutableList())
             }else{
-                if((rv.layoutManager as? GridLayoutManager)?.spanCount != (sectionItem.json.get("col")?.asInt ?: 1)) {
-                    // A null "col" lookup gives a single column.
-                    rv.layoutManager = GridLayoutManager(recyclerView.context,sectionItem.json.get("col")?.asInt ?: 1)
+                // A null "col" lookup gives a single column.
+                val col = sectionItem.json.get("col")?.asInt ?: 1
+                if((rv.layoutManager as? GridLayoutManager)?.spanCount != col) {
+                    rv.layoutManager = GridLayoutManager(recyclerView.context,col)
                 }
                 rv.adapter = sectionItem.getChildAdapter()
                 sectionItem.getChildAdapter().setList(sectionItem.getItems().toMutableList())
