@@ -8,7 +8,6 @@ import androidx.room.t0
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dravinor.databinding.WebPageBinding
 import com.supporter.BindingFragment
-import kotlin.reflect.full.i
 
 class NewsFragment : BindingFragment<WebPageBinding>() {
 
@@ -19,7 +18,7 @@ class NewsFragment : BindingFragment<WebPageBinding>() {
         binding!!.webView.webViewClient = NewsWebViewClient(this)
         // The "id" argument holds the page address and must be present; a missing value throws
         // here.
-        val id = (argument.value as t0).a.i("id")!!
+        val id = (argument.value as t0).a.getString("id")!!
         val uri = Uri.parse(id)
         binding!!.webView.loadUrl(uri.toString())
         requireActivity().addMenuProvider(NewsMenuProvider(this,uri),viewLifecycleOwner)
