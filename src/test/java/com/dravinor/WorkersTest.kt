@@ -8,7 +8,7 @@ import com.dravinor.ss2.PageWorker
 import com.dravinor.stub.ApiServer
 import com.dravinor.track.TrackWorker
 import com.google.android.api3.Worker
-import com.google.android.api3.j
+import com.google.android.api3.ApiRequest
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.json.JSONObject
@@ -27,9 +27,9 @@ class WorkersTest {
     /** Sends a request through the worker and returns what reaches its callback. */
     private fun <T> call(worker: Worker<T>, input: String?): Any {
         var answer: Any? = null
-        worker.i(input?.let { JSONObject(it) }).b(object : j.a_2<T> {
-            override fun a(sender: j<T>, result: T) { answer = result }
-            override fun b(sender: j<T>, exception: Exception) { answer = exception }
+        worker.execute(input?.let { JSONObject(it) }).subscribe(object : ApiRequest.Callback<T> {
+            override fun onSuccess(sender: ApiRequest<T>, result: T) { answer = result }
+            override fun onFailure(sender: ApiRequest<T>, exception: Exception) { answer = exception }
         })
         waitFor { answer != null }
         return answer!!

@@ -18,8 +18,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.dravinor.databinding.AdapterLayoutEpBinding
 import com.dravinor.recent.RecentFragment
-import com.google.android.api3.a_2
-import com.google.android.api3.j
+import com.google.android.api3.ApiResult
+import com.google.android.api3.ApiRequest
 import com.google.android.play.core.appupdate.N
 import com.google.android.play.core.appupdate.O
 import com.google.android.play.core.appupdate.V
@@ -29,11 +29,11 @@ import com.google.gson.JsonObject
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class FourUItem(res: a_2.c_2) : a_2.c_2(res) {
+class FourUItem(res: ApiResult.Response) : ApiResult.Response(res) {
     val items = O("items", rawData)
 }
 
-class PageItem(res: a_2.c_2) : a_2.c_2(res) {
+class PageItem(res: ApiResult.Response) : ApiResult.Response(res) {
     val items = O("items", rawData)
 }
 
@@ -61,13 +61,13 @@ class FourYouLoader(
     }
 }
 
-class FourYouCallback(private val fragment: FourYouFragment) : j.a_2<FourUItem> {
-    override fun a(sender: j<FourUItem>, result: FourUItem) {
+class FourYouCallback(private val fragment: FourYouFragment) : ApiRequest.Callback<FourUItem> {
+    override fun onSuccess(sender: ApiRequest<FourUItem>, result: FourUItem) {
         fragment.subAdapter.setList(result.items.asList())
         fragment.binding.swipeRefreshLayout.isRefreshing = false
     }
 
-    override fun b(sender: j<FourUItem>, exception: Exception) {
+    override fun onFailure(sender: ApiRequest<FourUItem>, exception: Exception) {
         fragment.binding.swipeRefreshLayout.isRefreshing = false
     }
 }
@@ -83,13 +83,13 @@ class PageCallback(private val fragment: PageFragment) : OnItemClickListener {
     }
 }
 
-class PageLoadCallback(private val fragment: PageFragment) : j.a_2<PageItem> {
-    override fun a(sender: j<PageItem>, result: PageItem) {
+class PageLoadCallback(private val fragment: PageFragment) : ApiRequest.Callback<PageItem> {
+    override fun onSuccess(sender: ApiRequest<PageItem>, result: PageItem) {
         fragment.adapter.setList(result.items.asList())
         fragment.binding.swipeRefreshLayout.isRefreshing = false
     }
 
-    override fun b(sender: j<PageItem>, exception: Exception) {
+    override fun onFailure(sender: ApiRequest<PageItem>, exception: Exception) {
         fragment.binding.swipeRefreshLayout.isRefreshing = false
     }
 }

@@ -2,13 +2,13 @@ package com.dravinor.fu
 
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2
+import com.google.android.api3.ApiResult
 
 class FourUWorker : Worker<FourUItem>(WorkerId, "FOUR_U") {
     /**
      * Wraps each raw result for the FOUR_U key.
      */
-    override fun h(res: a_2.c_2): a_2.c_2 {
+    override fun wrapRequest(res: ApiResult.Response): ApiResult.Response {
         return FourUItem(res)
     }
 }

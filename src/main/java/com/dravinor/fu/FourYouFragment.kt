@@ -14,7 +14,7 @@ class FourYouFragment : BindingFragment<FourYouBinding>() {
      * The worker is tied to this fragment when the fragment is built, before any view exists.
      */
     val worker = FourUWorker().apply {
-        h(this@FourYouFragment)
+        cancelOnDestroy(this@FourYouFragment)
     }
 
     override fun onViewCreated(view: View) {
@@ -28,9 +28,9 @@ class FourYouFragment : BindingFragment<FourYouBinding>() {
 
     fun reload() {
         binding!!.swipeRefreshLayout.isRefreshing = true
-        // Before the first load worker.e is null, and the safe call skips it.
-        worker.e?.a()
-        worker.i().b(FourYouCallback(this))
+        // Before the first load worker.lastRequest is null, and the safe call skips it.
+        worker.lastRequest?.cancel()
+        worker.execute().subscribe(FourYouCallback(this))
     }
 
 }

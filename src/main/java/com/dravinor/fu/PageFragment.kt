@@ -11,7 +11,7 @@ class PageFragment : BindingFragment<ListPageBinding>() {
     val adapter by lazy(PageAdapterInit(this))
 
     val worker: PageWorker = PageWorker().apply {
-        h(this@PageFragment)
+        cancelOnDestroy(this@PageFragment)
     }
 
     override fun onViewCreated(view: View) {
@@ -26,7 +26,7 @@ class PageFragment : BindingFragment<ListPageBinding>() {
 
         // Loads only when the worker has no result yet, so a recreated view reuses the held data
         // instead of fetching again.
-        if (worker.e?.e == null) {
+        if (worker.lastRequest?.result == null) {
             loadPage()
         }
 
@@ -34,8 +34,8 @@ class PageFragment : BindingFragment<ListPageBinding>() {
 
     fun loadPage() {
         binding!!.swipeRefreshLayout.isRefreshing = true
-        worker.e?.a()
+        worker.lastRequest?.cancel()
         // The fragment's arguments go to the worker as the request input.
-        worker.i(argument.value as t0).b(PageLoadCallback(this))
+        worker.execute(argument.value as t0).subscribe(PageLoadCallback(this))
     }
 }

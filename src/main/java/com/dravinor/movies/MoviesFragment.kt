@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.android.api3.j
+import com.google.android.api3.ApiRequest
 import com.google.android.play.core.appupdate.f_2
 import com.google.android.thecore.e
 import com.google.android.thecore.l
@@ -48,18 +48,18 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
     private var backdropTarget: CustomTarget<Bitmap>? = null
 
     /** Loads the movie, or binds [kept], a request whose result the worker holds, to new views. */
-    private fun loadMovie(kept: j<MoviesWorker.MoviesResponse>? = null) {
+    private fun loadMovie(kept: ApiRequest<MoviesWorker.MoviesResponse>? = null) {
         binding.swipeRefreshLayout.isRefreshing = true
-        worker.e?.a()
+        worker.lastRequest?.cancel()
         // The previous backdrop request is cleared before a new load so a late bitmap from it
         // cannot replace the new movie's image.
         backdropTarget?.request?.clear()
         // The "id" argument must hold a JSON object string, as TopMoviesFragment puts it; a
         // missing argument throws NullPointerException and malformed text throws JSONException.
-        (kept ?: worker.i(
+        (kept ?: worker.execute(
             JSONObject(arguments?.getString("id")!!)
-        )).b(object : j.a_2<MoviesWorker.MoviesResponse> {
-            override fun a(sender: j<MoviesWorker.MoviesResponse>, response: MoviesWorker.MoviesResponse) {
+        )).subscribe(object : ApiRequest.Callback<MoviesWorker.MoviesResponse> {
+            override fun onSuccess(sender: ApiRequest<MoviesWorker.MoviesResponse>, response: MoviesWorker.MoviesResponse) {
                 binding.title.text = response.title
                 binding.textViewDes.text = response.description
                 val context = e.a()
@@ -99,15 +99,15 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
             }
 
             // A failed load only stops the spinner, and whatever was shown before stays on screen.
-            override fun b(sender: j<MoviesWorker.MoviesResponse>, exception: Exception) {
+            override fun onFailure(sender: ApiRequest<MoviesWorker.MoviesResponse>, exception: Exception) {
                 binding.swipeRefreshLayout.isRefreshing = false
             }
         })
     }
 
     override fun onDestroyView() {
-        worker.e?.a()
-        worker.e?.a()
+        worker.lastRequest?.cancel()
+        worker.lastRequest?.cancel()
         // Clearing the backdrop target before super keeps its callbacks away from a destroyed view
         // binding.
         backdropTarget?.request?.clear()
@@ -148,10 +148,10 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
         }
 
         // Only load when no earlier result is kept by the worker; a kept one fills the new views.
-        if (worker.e?.e == null) {
+        if (worker.lastRequest?.result == null) {
             loadMovie()
         } else {
-            loadMovie(worker.e)
+            loadMovie(worker.lastRequest)
         }
     }
 

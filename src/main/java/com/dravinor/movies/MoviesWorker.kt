@@ -3,18 +3,18 @@ package com.dravinor.movies
 import android.text.Html
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2
+import com.google.android.api3.ApiResult
 import com.google.android.play.core.appupdate.f_2
 
 class MoviesWorker : Worker<MoviesWorker.MoviesResponse>(WorkerId, "MOVIES") {
     /**
      * Wraps every raw result so callbacks receive MoviesResponse with its parsed fields.
      */
-    override fun h(res: a_2.c_2): a_2.c_2 {
+    override fun wrapRequest(res: ApiResult.Response): ApiResult.Response {
         return MoviesResponse(res)
     }
 
-    class MoviesResponse(res: a_2.c_2) : a_2.c_2(res) {
+    class MoviesResponse(res: ApiResult.Response) : ApiResult.Response(res) {
         val title = f_2.W(rawData)
         val imageUrl = f_2.N(rawData)
         /**

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.android.api3.j
+import com.google.android.api3.ApiRequest
 import androidx.navigation.fragment.NavHostFragment
 import com.google.gson.JsonObject
 import com.supporter.BindingFragment
@@ -41,9 +41,9 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
 
     fun loadTopMovies() {
         binding.swipeRefreshLayout.isRefreshing = true
-        worker.i().b(object : j.a_2<TopMoviesWorker.TopMoviesResponse> {
-            override fun a(
-                sender: j<TopMoviesWorker.TopMoviesResponse>,
+        worker.execute().subscribe(object : ApiRequest.Callback<TopMoviesWorker.TopMoviesResponse> {
+            override fun onSuccess(
+                sender: ApiRequest<TopMoviesWorker.TopMoviesResponse>,
                 response: TopMoviesWorker.TopMoviesResponse
             ) {
                 adapter.setList(response.items.toList())
@@ -52,7 +52,7 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
                 adapter.loadMoreModule.isEnableLoadMore = response.hasNext
             }
 
-            override fun b(sender: j<TopMoviesWorker.TopMoviesResponse>, exception: Exception) {
+            override fun onFailure(sender: ApiRequest<TopMoviesWorker.TopMoviesResponse>, exception: Exception) {
                 binding.swipeRefreshLayout.isRefreshing = false
             }
         })
@@ -75,7 +75,7 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
             isEnableLoadMore = true
         }
 
-        (worker.e?.e as TopMoviesWorker.TopMoviesResponse?)?.let {
+        (worker.lastRequest?.result as TopMoviesWorker.TopMoviesResponse?)?.let {
             adapter.loadMoreModule.isEnableLoadMore = it.hasNext
         } ?: run {
             adapter.loadMoreModule.isEnableLoadMore = false

@@ -2,16 +2,16 @@ package com.dravinor.movies
 
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2
+import com.google.android.api3.ApiResult
 import com.google.android.play.core.appupdate.f_2
 
 class TopMoviesWorker : Worker<TopMoviesWorker.TopMoviesResponse>(WorkerId, "TOP_MOVIES") {
 
-    override fun h(res: a_2.c_2): a_2.c_2 {
+    override fun wrapRequest(res: ApiResult.Response): ApiResult.Response {
         return TopMoviesResponse(res)
     }
 
-    class TopMoviesResponse(res: a_2.c_2) : a_2.c_2(res) {
+    class TopMoviesResponse(res: ApiResult.Response) : ApiResult.Response(res) {
         val items = f_2.O("items", rawData)
         /**
          * When "next" gives null, hasNext is false and paging stops.

@@ -4,13 +4,13 @@ import android.net.Uri
 import com.dravinor.WorkerId
 import com.dravinor.play.get.ProcessWorker
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2.c_2
+import com.google.android.api3.ApiResult.Response
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 class SourceWorker : Worker<SourceWorker.SourceData>(WorkerId, "SOURCE_DETAIL") {
 
-    class SourceData(res: c_2) : c_2(res) {
+    class SourceData(res: Response) : Response(res) {
         val url: String = rawData.get("url").asString
         val headers: Map<String, String> = Gson().fromJson(rawData.get("headers"), ProcessWorker.Headers::class.java)
         /**
@@ -30,7 +30,7 @@ class SourceWorker : Worker<SourceWorker.SourceData>(WorkerId, "SOURCE_DETAIL") 
         val markLink = rawData.get("markLink")?.asString?.let { Uri.parse(it) }
     }
 
-    override fun h(request: c_2): c_2 {
-        return SourceData(request)
+    override fun wrapRequest(res: Response): Response {
+        return SourceData(res)
     }
 }

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.android.api3.j
+import com.google.android.api3.ApiRequest
 import com.google.android.play.core.appupdate.N
 import com.google.android.play.core.appupdate.O
 import com.google.android.play.core.appupdate.U
@@ -40,8 +40,8 @@ class FirstFragment : BindingFragment<RecentBinding>() {
         // Both callbacks clear the refresh indicator, so a failed request does not leave it
         // spinning.
         binding.swipeRefreshLayout.setRefreshing(true)
-        worker.i().b(object : j.a_2<Ss1Worker.Ss1Response> {
-            override fun a(sender: j<Ss1Worker.Ss1Response>, result: Ss1Worker.Ss1Response) {
+        worker.execute().subscribe(object : ApiRequest.Callback<Ss1Worker.Ss1Response> {
+            override fun onSuccess(sender: ApiRequest<Ss1Worker.Ss1Response>, result: Ss1Worker.Ss1Response) {
                 // Holds because Ss1Worker wraps every response in Ss1Response.
                 val resp = result as Ss1Worker.Ss1Response
                 adapter.setList(buildSections(resp.items))
@@ -49,7 +49,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
                 adapter.loadMoreModule.isEnableLoadMore = resp.rawData.has("next")
             }
             // On failure the current sections stay as they are; only the indicator is reset.
-            override fun b(sender: j<Ss1Worker.Ss1Response>, exception: Exception) {
+            override fun onFailure(sender: ApiRequest<Ss1Worker.Ss1Response>, exception: Exception) {
                 binding.swipeRefreshLayout.setRefreshing(false)
             }
         })
@@ -67,7 +67,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
         adapter.loadMoreModule.setOnLoadMoreListener(HomeListener(this))
         adapter.loadMoreModule.isEnableLoadMore = true
 
-        if(worker.e?.e == null){
+        if(worker.lastRequest?.result == null){
             loadData()
         }
     }

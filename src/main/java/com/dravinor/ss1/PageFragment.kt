@@ -9,7 +9,7 @@ import com.supporter.BindingFragment
 class PageFragment : BindingFragment<ListPageBinding>() {
 
     @JvmField
-    val pageWorker = PageWorker().also { it.h(this) }
+    val pageWorker = PageWorker().also { it.cancelOnDestroy(this) }
 
     /**
      * Built on first access and kept across view recreation.
@@ -25,18 +25,18 @@ class PageFragment : BindingFragment<ListPageBinding>() {
         recycleView.adapter = pageAdapter
         binding!!.swipeRefreshLayout.setOnRefreshListener(PageListener(this))
 
-        val selfData = pageWorker.e
-        // Requests only when pageWorker.e or its e is null.
-        if (selfData?.e == null) loadData()
+        val selfData = pageWorker.lastRequest
+        // Requests only when pageWorker.lastRequest or its result is null.
+        if (selfData?.result == null) loadData()
     }
 
     fun loadData() {
         binding!!.swipeRefreshLayout.isRefreshing = true
         val worker = pageWorker
-        // Skipped on the first load, when e is still null.
-        worker.e?.a()
+        // Skipped on the first load, when lastRequest is still null.
+        worker.lastRequest?.cancel()
         val value = argument.value as t0
-        worker.i(value).b(PageLoadCallback(this))
+        worker.execute(value).subscribe(PageLoadCallback(this))
     }
 
 }

@@ -7,12 +7,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.dravinor.fu.SubAdapter
 import com.dravinor.recent.RecentFragment
-import com.google.android.api3.a_2
-import com.google.android.api3.j
+import com.google.android.api3.ApiResult
+import com.google.android.api3.ApiRequest
 import com.google.android.play.core.appupdate.O
 import com.google.gson.JsonObject
 
-class PageResponse(res: a_2.c_2) : a_2.c_2(res) {
+class PageResponse(res: ApiResult.Response) : ApiResult.Response(res) {
     val items = O("items", rawData)
 }
 
@@ -31,13 +31,13 @@ class PageListener(private val fragment: PageFragment) : OnItemClickListener, Sw
     override fun onRefresh() = fragment.loadData()
 }
 
-class PageLoadCallback(private val fragment: PageFragment) : j.a_2<PageResponse> {
-    override fun a(sender: j<PageResponse>, result: PageResponse) {
+class PageLoadCallback(private val fragment: PageFragment) : ApiRequest.Callback<PageResponse> {
+    override fun onSuccess(sender: ApiRequest<PageResponse>, result: PageResponse) {
         (fragment.adapterLazy.value as PageAdapter).setList(result.items.asList())
         fragment.binding.swipeRefreshLayout.isRefreshing = false
     }
 
-    override fun b(sender: j<PageResponse>, exception: Exception) {
+    override fun onFailure(sender: ApiRequest<PageResponse>, exception: Exception) {
         fragment.binding.swipeRefreshLayout.isRefreshing = false
     }
 }

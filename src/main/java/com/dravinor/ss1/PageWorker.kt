@@ -2,14 +2,14 @@ package com.dravinor.ss1
 
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2
+import com.google.android.api3.ApiResult
 
 /**
- * Requests are tagged TOP_ANIME_PL; h wraps responses in PageResponse.
+ * Requests are tagged TOP_ANIME_PL; wrapRequest wraps responses in PageResponse.
  */
 class PageWorker : Worker<PageResponse>(WorkerId, "TOP_ANIME_PL") {
 
-    override fun h(res: a_2.c_2): a_2.c_2 {
+    override fun wrapRequest(res: ApiResult.Response): ApiResult.Response {
         return PageResponse(res)
     }
 

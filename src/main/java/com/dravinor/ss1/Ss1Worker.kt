@@ -2,7 +2,7 @@ package com.dravinor.ss1
 
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2
+import com.google.android.api3.ApiResult
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
@@ -13,14 +13,14 @@ class Ss1Worker : Worker<Ss1Worker.Ss1Response>(WorkerId,"SS1_NEW") {
     /**
      * Wraps every response in Ss1Response, the type FirstFragment casts the result to.
      */
-    override fun h(res: a_2.c_2): a_2.c_2 {
+    override fun wrapRequest(res: ApiResult.Response): ApiResult.Response {
         return Ss1Response(res)
     }
 
     /**
      * Ss1 response
      */
-    class Ss1Response(res: a_2.c_2) : a_2.c_2(res) {
+    class Ss1Response(res: ApiResult.Response) : ApiResult.Response(res) {
         val items: Array<JsonObject> = Gson().fromJson(rawData.getAsJsonArray("items"), Array<JsonObject>::class.java)
     }
 }

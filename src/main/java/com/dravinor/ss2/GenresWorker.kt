@@ -2,7 +2,7 @@ package com.dravinor.ss2
 
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2
+import com.google.android.api3.ApiResult
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
@@ -13,14 +13,14 @@ class GenresWorker : Worker<GenresWorker.GenresResponse>(WorkerId,"SS2_TAB") {
     /**
      * Returns GenresResponse, whose init parses "items" while the response is being wrapped.
      */
-    override fun h(res: a_2.c_2): a_2.c_2 {
+    override fun wrapRequest(res: ApiResult.Response): ApiResult.Response {
         return GenresResponse(res)
     }
 
     /**
      * Genres response
      */
-    class GenresResponse(res: a_2.c_2) : a_2.c_2(res) {
+    class GenresResponse(res: ApiResult.Response) : ApiResult.Response(res) {
         init {
             // Fails when the response carries no item array
             val items: Array<JsonObject> = Gson().fromJson(rawData.getAsJsonArray("items"), Array<JsonObject>::class.java)

@@ -2,7 +2,7 @@ package com.dravinor.ss2
 
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2
+import com.google.android.api3.ApiResult
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
@@ -10,14 +10,14 @@ import com.google.gson.JsonObject
  * Page worker
  */
 class PageWorker : Worker<PageWorker.PageResponse>(WorkerId,"PAGE") {
-    override fun h(res: a_2.c_2): a_2.c_2 {
+    override fun wrapRequest(res: ApiResult.Response): ApiResult.Response {
         return PageResponse(res)
     }
 
     /**
      * Page response
      */
-    class PageResponse(res: a_2.c_2) : a_2.c_2(res) {
+    class PageResponse(res: ApiResult.Response) : ApiResult.Response(res) {
         /**
          * Parsed once, while the response is constructed; every "items" element must be a JSON
          * object.

@@ -3,7 +3,7 @@ package com.dravinor.track
 import android.text.Html
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2
+import com.google.android.api3.ApiResult
 import com.google.android.play.core.appupdate.M
 import com.google.android.play.core.appupdate.N
 import com.google.android.play.core.appupdate.U
@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 class TrackWorker : Worker<TrackWorker.TrackDetailResult>(WorkerId, "TRACK_DETAIL") {
-    class TrackDetailResult(res: a_2.c_2) : a_2.c_2(res) {
+    class TrackDetailResult(res: ApiResult.Response) : ApiResult.Response(res) {
         val title = rawData.W()!!
         val subtitle = rawData.V()!!
         private val id = rawData.M()
@@ -22,5 +22,5 @@ class TrackWorker : Worker<TrackWorker.TrackDetailResult>(WorkerId, "TRACK_DETAI
         val column = rawData.get("col")?.asInt ?: 1
         val episodes: Array<JsonObject> = Gson().fromJson(rawData.get("episodes"), Array<JsonObject>::class.java)
     }
-    override fun h(res: a_2.c_2): a_2.c_2 = TrackDetailResult(res)
+    override fun wrapRequest(res: ApiResult.Response): ApiResult.Response = TrackDetailResult(res)
 }

@@ -2,13 +2,13 @@ package com.dravinor.web
 
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2
+import com.google.android.api3.ApiResult
 import com.google.android.play.core.appupdate.U
 import com.google.gson.Gson
 
 class SourceWorker : Worker<SourceWorker.SourceDetailResult>(WorkerId, "SOURCE_DETAIL") {
     class HeaderMap : HashMap<String, String>()
-    class SourceDetailResult(res: a_2.c_2) : a_2.c_2(res) {
+    class SourceDetailResult(res: ApiResult.Response) : ApiResult.Response(res) {
         val url = U("url", rawData)!!
         val userAgent = U("ua", rawData)
         val headers = try { Gson().fromJson(rawData.get("headers"), HeaderMap::class.java) } catch (ignored: Throwable) { null }
@@ -28,5 +28,5 @@ class SourceWorker : Worker<SourceWorker.SourceDetailResult>(WorkerId, "SOURCE_D
         val jsForDurationGetting = U("jsForDurationGetting", rawData) ?: ""
         val jsToPlayOrPause = U("jsToPlayOrPause", rawData) ?: ""
     }
-    override fun h(res: a_2.c_2): a_2.c_2 = SourceDetailResult(res)
+    override fun wrapRequest(res: ApiResult.Response): ApiResult.Response = SourceDetailResult(res)
 }

@@ -17,7 +17,7 @@ import com.dravinor.databinding.ActivityVideoDetailBinding
 import com.animetv.animetvonline.us2002.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.android.api3.j
+import com.google.android.api3.ApiRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.play.core.appupdate.W
 import com.google.android.play.core.appupdate.g
@@ -63,8 +63,8 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
 
     private fun loadEpisode() {
         binding.swipeRefreshLayout.isRefreshing = true
-        episodeWorker.i(JSONObject(intent.getStringExtra("id")!!)).b(object : j.a_2<EpMetadataWorker.MetadataResponse> {
-            override fun a(sender: j<EpMetadataWorker.MetadataResponse>, o: EpMetadataWorker.MetadataResponse) {
+        episodeWorker.execute(JSONObject(intent.getStringExtra("id")!!)).subscribe(object : ApiRequest.Callback<EpMetadataWorker.MetadataResponse> {
+            override fun onSuccess(sender: ApiRequest<EpMetadataWorker.MetadataResponse>, o: EpMetadataWorker.MetadataResponse) {
                 val response = o as EpMetadataWorker.MetadataResponse
                 binding.swipeRefreshLayout.isEnabled = false
                 binding.swipeRefreshLayout.isRefreshing = false
@@ -76,7 +76,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
                 response.sources.firstOrNull()?.let(::loadSource)
             }
 
-            override fun b(sender: j<EpMetadataWorker.MetadataResponse>, exception: Exception) {
+            override fun onFailure(sender: ApiRequest<EpMetadataWorker.MetadataResponse>, exception: Exception) {
                 binding.swipeRefreshLayout.isEnabled = true
                 binding.swipeRefreshLayout.isRefreshing = false
             }
@@ -127,7 +127,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
         p.webView = h
         binding.swipeRefreshLayout.setOnRefreshListener(::loadEpisode)
         with(binding.recyclerView) {
-            layoutManager = GridLayoutManager(context, (episodeWorker.e?.e as EpMetadataWorker.MetadataResponse?)?.columns ?: 1)
+            layoutManager = GridLayoutManager(context, (episodeWorker.lastRequest?.result as EpMetadataWorker.MetadataResponse?)?.columns ?: 1)
             adapter = episodeAdapter
         }
         binding.close.setOnClickListener {
@@ -179,8 +179,8 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
 
     private fun loadSource(episode: JsonObject) {
         binding.swipeRefreshLayout.isRefreshing = true
-        sourceWorker.i(JSONObject(episode.toString())).b(object : j.a_2<SourceWorker.SourceDetailResult> {
-            override fun a(sender: j<SourceWorker.SourceDetailResult>, o: SourceWorker.SourceDetailResult) {
+        sourceWorker.execute(JSONObject(episode.toString())).subscribe(object : ApiRequest.Callback<SourceWorker.SourceDetailResult> {
+            override fun onSuccess(sender: ApiRequest<SourceWorker.SourceDetailResult>, o: SourceWorker.SourceDetailResult) {
                 val response = o as SourceWorker.SourceDetailResult
                 episodeAdapter.data.forEach { it.g(false) }
                 episode.g(true)
@@ -223,7 +223,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
                 }
             }
 
-            override fun b(sender: j<SourceWorker.SourceDetailResult>, exception: Exception) {
+            override fun onFailure(sender: ApiRequest<SourceWorker.SourceDetailResult>, exception: Exception) {
                 binding.swipeRefreshLayout.isRefreshing = false
             }
         })

@@ -2,7 +2,7 @@ package com.dravinor.play.get
 
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
-import com.google.android.api3.a_2.c_2
+import com.google.android.api3.ApiResult.Response
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
@@ -15,15 +15,15 @@ class ProcessWorker : Worker<ProcessWorker.ProcessResult>(WorkerId, "PROCESS") {
 
     class JsonValueMap : HashMap<String, JsonObject>()
 
-    class ProcessResult : c_2 {
+    class ProcessResult : Response {
         val headers: Map<String, String>
 
         /**
-         * Rebuilds from an existing result's a and rawData, so the same JSON is parsed again here.
+         * Rebuilds from an existing result's status and rawData, so the same JSON is parsed again here.
          */
-        constructor(res: c_2) : this(res.a, res.rawData)
+        constructor(res: Response) : this(res.status, res.rawData)
 
-        constructor(kind: Int, rawData: JsonObject) : super(kind, rawData) {
+        constructor(status: Int, rawData: JsonObject) : super(status, rawData) {
             val url: String = rawData.get("url").asString
             // Failures here are not caught, so bad headers fail construction.
             this.headers = Gson().fromJson(
@@ -42,7 +42,7 @@ class ProcessWorker : Worker<ProcessWorker.ProcessResult>(WorkerId, "PROCESS") {
         }
     }
 
-    override fun h(request: c_2): c_2 {
-        return ProcessResult(request)
+    override fun wrapRequest(res: Response): Response {
+        return ProcessResult(res)
     }
 }

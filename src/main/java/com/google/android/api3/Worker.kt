@@ -18,31 +18,31 @@ import java.util.concurrent.Executors
 
 /**
  * Sends requests tagged with [key] to the API server named by the api_url setting and wraps each
- * answer with [h].
+ * answer with [wrapRequest].
  */
-abstract class Worker<T>(private val id: n0, private val key: String) {
+abstract class Worker<T>(private val id: WorkerId, private val key: String) {
 
     /** The last request. */
-    var e: j<T>? = null
+    var lastRequest: ApiRequest<T>? = null
         private set
 
     /** Wraps an answer in the type that callers read. */
-    open fun h(res: a_2.c_2): a_2.c_2 = res
+    open fun wrapRequest(res: ApiResult.Response): ApiResult.Response = res
 
     /** Cancels the last request when the owner is destroyed. */
-    fun h(owner: LifecycleOwner) {
+    fun cancelOnDestroy(owner: LifecycleOwner) {
         owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) e?.a()
+            if (event == Lifecycle.Event.ON_DESTROY) lastRequest?.cancel()
         })
     }
 
     /** Starts a request with [input] (a JSONObject, the arguments in a t0, or null). */
-    fun i(input: Any? = null): j<T> {
-        val request = j<T>()
-        e = request
+    fun execute(input: Any? = null): ApiRequest<T> {
+        val request = ApiRequest<T>()
+        lastRequest = request
         val body = JsonObject().apply {
-            addProperty("id", String(id.a(), Charsets.ISO_8859_1))
-            addProperty("type", id.b())
+            addProperty("id", String(id.idBytes(), Charsets.ISO_8859_1))
+            addProperty("type", id.idType())
             addProperty("key", key)
             add("input", toJson(input))
         }.toString()
@@ -61,7 +61,7 @@ abstract class Worker<T>(private val id: n0, private val key: String) {
                 }
                 val text = connection.inputStream.bufferedReader().use { it.readText() }
                 @Suppress("UNCHECKED_CAST")
-                result = h(a_2.c_2(connection.responseCode, JsonParser.parseString(text).asJsonObject)) as T
+                result = wrapRequest(ApiResult.Response(connection.responseCode, JsonParser.parseString(text).asJsonObject)) as T
             } catch (exception: Exception) {
                 failure = exception
             }

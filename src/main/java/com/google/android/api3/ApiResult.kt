@@ -2,11 +2,11 @@ package com.google.android.api3
 
 import com.google.gson.JsonObject
 
-object a_2 {
+object ApiResult {
     /**
      * One answer of the API: its HTTP status and the JSON object it carried.
      */
-    open class c_2(val a: Int, val rawData: JsonObject) {
-        constructor(res: c_2) : this(res.a, res.rawData)
+    open class Response(val status: Int, val rawData: JsonObject) {
+        constructor(res: Response) : this(res.status, res.rawData)
     }
 }

@@ -3,29 +3,29 @@ package com.google.android.api3
 /**
  * One request of a worker: it hands its result or its failure to the callback on the main thread.
  */
-class j<T> {
-    interface a_2<T> {
-        fun a(sender: j<T>, result: T)
-        fun b(sender: j<T>, exception: Exception)
+class ApiRequest<T> {
+    interface Callback<T> {
+        fun onSuccess(sender: ApiRequest<T>, result: T)
+        fun onFailure(sender: ApiRequest<T>, exception: Exception)
     }
 
-    private var callback: a_2<T>? = null
+    private var callback: Callback<T>? = null
     private var cancelled = false
     private var failure: Exception? = null
 
     /** The result, once it has arrived. */
-    var e: T? = null
+    var result: T? = null
         private set
 
-    fun b(callback: a_2<T>): j<T> {
+    fun subscribe(callback: Callback<T>): ApiRequest<T> {
         this.callback = callback
-        e?.let { callback.a(this, it) }
-        failure?.let { callback.b(this, it) }
+        result?.let { callback.onSuccess(this, it) }
+        failure?.let { callback.onFailure(this, it) }
         return this
     }
 
     /** Cancels the request: its callback is not called any more. */
-    fun a() {
+    fun cancel() {
         cancelled = true
         callback = null
     }
@@ -34,10 +34,10 @@ class j<T> {
         if (cancelled) return
         if (exception != null) {
             failure = exception
-            callback?.b(this, exception)
+            callback?.onFailure(this, exception)
         } else {
-            e = result
-            callback?.a(this, result!!)
+            this.result = result
+            callback?.onSuccess(this, result!!)
         }
     }
 }
