@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.google.android.api3.modules.webview.a_2
+import com.google.android.api3.modules.webview.ScriptValueLogger
 import java.io.ByteArrayInputStream
 
 /**
@@ -83,11 +83,11 @@ class PlayerWebViewClient(private val config: PlayerConfig) : WebViewClient() {
         } else null
 
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
-        config.jsForStateStart?.let { view.evaluateJavascript(it, a_2(4)) }
+        config.jsForStateStart?.let { view.evaluateJavascript(it, ScriptValueLogger(4)) }
     }
 
     override fun onPageFinished(view: WebView, url: String?) {
-        config.jsForStateFinish?.let { view.evaluateJavascript(it, a_2(5)) }
+        config.jsForStateFinish?.let { view.evaluateJavascript(it, ScriptValueLogger(5)) }
     }
 }
 

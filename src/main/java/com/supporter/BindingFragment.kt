@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.room.t0
+import androidx.room.ScreenArguments
 import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
@@ -24,7 +24,7 @@ abstract class BindingFragment<VB : ViewBinding> : Fragment() {
     lateinit var binding: VB
         private set
 
-    val argument = lazy { t0(requireArguments()) }
+    val argument = lazy { ScreenArguments(requireArguments()) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = inflateBinding(this, inflater, container)

@@ -3,7 +3,7 @@ package com.google.android.api3.downloader
 import com.google.android.api3.ApiResult
 import com.google.android.api3.Worker
 import com.google.android.api3.Yt2WorkerId
-import com.google.android.play.core.appupdate.f_2
+import com.google.android.play.core.appupdate.JsonHelper
 import com.google.gson.JsonObject
 
 class DLEndPoint : Worker<DLEndPoint.DownloadRequest>(Yt2WorkerId, "UMP2") {
@@ -25,7 +25,7 @@ class DLEndPoint : Worker<DLEndPoint.DownloadRequest>(Yt2WorkerId, "UMP2") {
                 else -> null
             }
         }
-        // A null result from f_2.U leaves body null instead of failing.
-        val body = f_2.U("body", rawData)?.toByteArray()
+        // A null result from JsonHelper.string leaves body null instead of failing.
+        val body = JsonHelper.string("body", rawData)?.toByteArray()
     }
 }

@@ -3,9 +3,9 @@ package com.dravinor.common
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
 import com.google.android.api3.ApiResult
-import com.google.android.play.core.appupdate.O
-import com.google.android.play.core.appupdate.V
-import com.google.android.play.core.appupdate.W
+import com.google.android.play.core.appupdate.objects
+import com.google.android.play.core.appupdate.subtitle
+import com.google.android.play.core.appupdate.title
 
 class EpMetadataWorker : Worker<EpMetadataWorker.MetadataResponse>(WorkerId, "EPI_DETAIL") {
     /**
@@ -16,9 +16,9 @@ class EpMetadataWorker : Worker<EpMetadataWorker.MetadataResponse>(WorkerId, "EP
     }
 
     class MetadataResponse(res: ApiResult.Response) : ApiResult.Response(res) {
-        val title = rawData.W()
-        val subtitle = rawData.V()
+        val title = rawData.title()
+        val subtitle = rawData.subtitle()
         val columns = rawData.get("col")?.asInt ?: 1
-        val sources = O("sources", rawData)
+        val sources = objects("sources", rawData)
     }
 }

@@ -19,7 +19,7 @@ object CacheDatabase {
 
     fun recentFile() = store("RECENT")
 
-    private fun store(name: String) = File(e.a().filesDir, name).also { it.mkdirs() }
+    private fun store(name: String) = File(e.app().filesDir, name).also { it.mkdirs() }
 
     /** Deletes the file that holds [item] in [store]. */
     fun delete(store: File, item: JsonObject) {

@@ -23,7 +23,7 @@ class FavFragment : BindingFragment<ListPageBinding>() {
         // Set before the store starts, so the spinner covers the first load.
         binding!!.swipeRefreshLayout.isRefreshing = true
         // Creates the FAV directory if it is missing before the store gets it.
-        val favStore = LoadFileTask(File(e.a().filesDir, "FAV").also { if (!it.exists()) it.mkdirs() }, FavCallback(this), null)
+        val favStore = LoadFileTask(File(e.app().filesDir, "FAV").also { if (!it.exists()) it.mkdirs() }, FavCallback(this), null)
         // start the task on the store's coroutine scope
         CacheDatabase.scope.launch(block = favStore)
     }

@@ -20,21 +20,21 @@ import com.dravinor.databinding.AdapterLayoutEpBinding
 import com.dravinor.recent.RecentFragment
 import com.google.android.api3.ApiResult
 import com.google.android.api3.ApiRequest
-import com.google.android.play.core.appupdate.N
-import com.google.android.play.core.appupdate.O
-import com.google.android.play.core.appupdate.V
-import com.google.android.play.core.appupdate.W
-import com.google.android.thecore.l
+import com.google.android.play.core.appupdate.image
+import com.google.android.play.core.appupdate.objects
+import com.google.android.play.core.appupdate.subtitle
+import com.google.android.play.core.appupdate.title
+import com.google.android.thecore.Browser
 import com.google.gson.JsonObject
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 class FourUItem(res: ApiResult.Response) : ApiResult.Response(res) {
-    val items = O("items", rawData)
+    val items = objects("items", rawData)
 }
 
 class PageItem(res: ApiResult.Response) : ApiResult.Response(res) {
-    val items = O("items", rawData)
+    val items = objects("items", rawData)
 }
 
 /** The rows of For you and of a playlist page. */
@@ -44,9 +44,9 @@ open class SubAdapter(private val fragment: Fragment) : BaseQuickAdapter<JsonObj
 
     override fun convert(holder: SubAdapterViewHolder, item: JsonObject) {
         val binding = holder.binding as AdapterLayoutEpBinding
-        binding.textView.text = item.W()
-        binding.textViewSub.text = item.V()
-        Glide.with(fragment).load(item.N()).into(binding.imageView)
+        binding.textView.text = item.title()
+        binding.textViewSub.text = item.subtitle()
+        Glide.with(fragment).load(item.image()).into(binding.imageView)
     }
 }
 
@@ -108,7 +108,7 @@ class NewsMenuProvider(private val fragment: NewsFragment, private val uri: Uri)
     }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-        l.a(fragment.requireContext(), uri)
+        Browser.open(fragment.requireContext(), uri)
         return true
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebViewClient
-import androidx.room.t0
+import androidx.room.ScreenArguments
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dravinor.databinding.WebPageBinding
 import com.supporter.BindingFragment
@@ -18,7 +18,7 @@ class NewsFragment : BindingFragment<WebPageBinding>() {
         binding!!.webView.webViewClient = NewsWebViewClient(this)
         // The "id" argument holds the page address and must be present; a missing value throws
         // here.
-        val id = (argument.value as t0).a.getString("id")!!
+        val id = (argument.value as ScreenArguments).bundle.getString("id")!!
         val uri = Uri.parse(id)
         binding!!.webView.loadUrl(uri.toString())
         requireActivity().addMenuProvider(NewsMenuProvider(this,uri),viewLifecycleOwner)

@@ -2,7 +2,7 @@ package com.dravinor.fu
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.room.t0
+import androidx.room.ScreenArguments
 import com.dravinor.databinding.ListPageBinding
 import com.supporter.BindingFragment
 
@@ -36,6 +36,6 @@ class PageFragment : BindingFragment<ListPageBinding>() {
         binding!!.swipeRefreshLayout.isRefreshing = true
         worker.lastRequest?.cancel()
         // The fragment's arguments go to the worker as the request input.
-        worker.execute(argument.value as t0).subscribe(PageLoadCallback(this))
+        worker.execute(argument.value as ScreenArguments).subscribe(PageLoadCallback(this))
     }
 }

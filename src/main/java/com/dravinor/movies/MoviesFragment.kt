@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dravinor.databinding.FragmentMoviesBinding
 import com.animetv.animetvonline.us2002.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ImageLoader
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.api3.ApiRequest
-import com.google.android.play.core.appupdate.f_2
+import com.google.android.play.core.appupdate.JsonHelper
+import com.google.android.thecore.Browser
 import com.google.android.thecore.e
-import com.google.android.thecore.l
 import com.google.gson.JsonObject
 import com.supporter.BindingFragment
 import org.json.JSONObject
@@ -39,8 +39,8 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
         setOnItemClickListener { adapter, view, position ->
             val context = requireContext()
             val obj = adapter.getItem(position) as JsonObject
-            val uri: Uri = Uri.parse(f_2.U("url", obj))
-            l.a(context, uri)
+            val uri: Uri = Uri.parse(JsonHelper.string("url", obj))
+            Browser.open(context, uri)
         }
     }
 
@@ -62,7 +62,7 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
             override fun onSuccess(sender: ApiRequest<MoviesWorker.MoviesResponse>, response: MoviesWorker.MoviesResponse) {
                 binding.title.text = response.title
                 binding.textViewDes.text = response.description
-                val context = e.a()
+                val context = e.app()
                 // The target is kept in backdropTarget so a reload or onDestroyView can clear it
                 // before it writes into the binding.
                 Glide.with(context).asBitmap().load(response.imageUrl).into(object :
@@ -83,14 +83,14 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
                     backdropTarget = it
                 }
                 // An empty backdrop list passes null here.
-                d_2.a(binding.imageViewBackdrop, response.backdrops.firstOrNull()?.let { f_2.N(it) })
+                ImageLoader.load(binding.imageViewBackdrop, response.backdrops.firstOrNull()?.let { JsonHelper.image(it) })
                 binding.textViewAgeRating.text = response.ageRating
                 binding.swipeRefreshLayout.isRefreshing = false
-                binding.textViewRating.text = f_2.W(response.externals)
-                d_2.a(binding.imageViewRating, f_2.N(response.externals))
+                binding.textViewRating.text = JsonHelper.title(response.externals)
+                ImageLoader.load(binding.imageViewRating, JsonHelper.image(response.externals))
                 binding.imageViewRating.setOnClickListener {
-                    f_2.U("url", response.externals)?.let {
-                        l.a(requireContext(), Uri.parse(it))
+                    JsonHelper.string("url", response.externals)?.let {
+                        Browser.open(requireContext(), Uri.parse(it))
                     }
                 }
                 videoAdapter.setList(response.clips.asList())
@@ -126,7 +126,7 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
                 videoAdapter.apply {
                     setOnItemClickListener { adapter, _, position ->
                         val obj = adapter.getItem(position) as JsonObject
-                        f_2.Q0(this@MoviesFragment, obj)
+                        JsonHelper.playClip(this@MoviesFragment, obj)
                     }
                 }
         }
@@ -144,7 +144,7 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
         binding.imageViewBackdrop.setOnClickListener {
             // Tapping the backdrop acts on the first clip and does nothing when there are no
             // clips.
-            videoAdapter.data.firstOrNull()?.let { f_2.Q0(this, it) }
+            videoAdapter.data.firstOrNull()?.let { JsonHelper.playClip(this, it) }
         }
 
         // Only load when no earlier result is kept by the worker; a kept one fills the new views.
@@ -161,7 +161,7 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
             // A recycled holder would otherwise show the previous item's image until the new one
             // loads.
             imageView.setImageResource(0)
-            d_2.a(imageView, f_2.N(item))
+            ImageLoader.load(imageView, JsonHelper.image(item))
         }
     }
 
@@ -169,16 +169,16 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
         override fun convert(holder: BaseViewHolder, item: JsonObject) {
             // Html.fromHtml turns markup in these fields into plain text; a null value sets null
             // text.
-            holder.setText(R.id.textView1, f_2.U("name", item)?.let { Html.fromHtml(it) }?.toString())
-            holder.setText(R.id.textView2, f_2.U("as", item)?.let { Html.fromHtml(it) }?.toString())
+            holder.setText(R.id.textView1, JsonHelper.string("name", item)?.let { Html.fromHtml(it) }?.toString())
+            holder.setText(R.id.textView2, JsonHelper.string("as", item)?.let { Html.fromHtml(it) }?.toString())
         }
     }
 
     class WatchAdapter : BaseQuickAdapter<JsonObject, BaseViewHolder>(R.layout.adapter_item_mv_watch) {
         override fun convert(holder: BaseViewHolder, item: JsonObject) {
             val imageView = holder.getView<ImageView>(com.mopub.R.id.image_view)
-            d_2.a(imageView, f_2.N(item))
-            holder.setText(com.mopub.R.id.textView, f_2.W(item))
+            ImageLoader.load(imageView, JsonHelper.image(item))
+            holder.setText(com.mopub.R.id.textView, JsonHelper.title(item))
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.Html
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
 import com.google.android.api3.ApiResult
-import com.google.android.play.core.appupdate.f_2
+import com.google.android.play.core.appupdate.JsonHelper
 
 class MoviesWorker : Worker<MoviesWorker.MoviesResponse>(WorkerId, "MOVIES") {
     /**
@@ -15,22 +15,22 @@ class MoviesWorker : Worker<MoviesWorker.MoviesResponse>(WorkerId, "MOVIES") {
     }
 
     class MoviesResponse(res: ApiResult.Response) : ApiResult.Response(res) {
-        val title = f_2.W(rawData)
-        val imageUrl = f_2.N(rawData)
+        val title = JsonHelper.title(rawData)
+        val imageUrl = JsonHelper.image(rawData)
         /**
          * The HTML description is turned into plain text once here, not on every bind.
          */
-        val description: String? = f_2.U("des", rawData)?.let { Html.fromHtml(it) }?.toString()
-        val ageRating = f_2.U("age", rawData)
-        val time = f_2.U("time", rawData)
-        val clips = f_2.O("clips", rawData)
-        val credits = f_2.O("credits", rawData)
-        val backdrops = f_2.O("backdrops", rawData)
+        val description: String? = JsonHelper.string("des", rawData)?.let { Html.fromHtml(it) }?.toString()
+        val ageRating = JsonHelper.string("age", rawData)
+        val time = JsonHelper.string("time", rawData)
+        val clips = JsonHelper.objects("clips", rawData)
+        val credits = JsonHelper.objects("credits", rawData)
+        val backdrops = JsonHelper.objects("backdrops", rawData)
         /**
          * Gson returns null when "externals" is absent and throws ClassCastException when it is
          * not an object.
          */
         val externals = rawData.getAsJsonObject("externals")
-        val nowPlayings = f_2.O("nowPlayings", rawData)
+        val nowPlayings = JsonHelper.objects("nowPlayings", rawData)
     }
 }

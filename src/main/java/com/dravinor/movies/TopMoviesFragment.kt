@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.dravinor.databinding.FragmentTopMoviesBinding
 import com.animetv.animetvonline.us2002.R
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ImageLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.module.BaseLoadMoreModule
@@ -32,7 +32,7 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
             // JSONObject, so it must stay a JSON object.
             bundle.putString("id", obj.toString())
             // The title falls back to "Undefined" when the lookup gives null.
-            bundle.putString("title", com.google.android.play.core.appupdate.f_2.W(obj) ?: "Undefined")
+            bundle.putString("title", com.google.android.play.core.appupdate.JsonHelper.title(obj) ?: "Undefined")
             context.navigate(R.id.action_to_movies, bundle)
         }
     }
@@ -90,12 +90,12 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
         }
 
         override fun convert(holder: BaseViewHolder, item: JsonObject) {
-            holder.setText(com.mopub.R.id.textView, com.google.android.play.core.appupdate.f_2.W(item))
+            holder.setText(com.mopub.R.id.textView, com.google.android.play.core.appupdate.JsonHelper.title(item))
             (holder.getView<View>(R.id.cardView).layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
-                com.google.android.play.core.appupdate.f_2.U("hRatio", item)
-            d_2.a(
+                com.google.android.play.core.appupdate.JsonHelper.string("hRatio", item)
+            ImageLoader.load(
                 holder.getView<ImageView>(com.mopub.R.id.image_view),
-                com.google.android.play.core.appupdate.f_2.N(item)
+                com.google.android.play.core.appupdate.JsonHelper.image(item)
             )
         }
     }

@@ -3,7 +3,7 @@ package com.dravinor.movies
 import com.dravinor.WorkerId
 import com.google.android.api3.Worker
 import com.google.android.api3.ApiResult
-import com.google.android.play.core.appupdate.f_2
+import com.google.android.play.core.appupdate.JsonHelper
 
 class TopMoviesWorker : Worker<TopMoviesWorker.TopMoviesResponse>(WorkerId, "TOP_MOVIES") {
 
@@ -12,7 +12,7 @@ class TopMoviesWorker : Worker<TopMoviesWorker.TopMoviesResponse>(WorkerId, "TOP
     }
 
     class TopMoviesResponse(res: ApiResult.Response) : ApiResult.Response(res) {
-        val items = f_2.O("items", rawData)
+        val items = JsonHelper.objects("items", rawData)
         /**
          * When "next" gives null, hasNext is false and paging stops.
          */

@@ -7,11 +7,11 @@ import com.dravinor.databinding.MyAnimeBinding
 import com.dravinor.db.CacheDatabase
 import com.dravinor.db.LoadFileTask
 import com.animetv.animetvonline.us2002.R
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ImageLoader
 import androidx.navigation.fragment.NavHostFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.android.play.core.appupdate.f_2
+import com.google.android.play.core.appupdate.JsonHelper
 import com.google.gson.JsonObject
 import com.supporter.BindingFragment
 import kotlinx.coroutines.launch
@@ -67,10 +67,10 @@ class MyAnimeFragment : BindingFragment<MyAnimeBinding>() {
             addChildClickViewIds(R.id.image_view_fav)
         }
         override fun convert(holder: BaseViewHolder, item: JsonObject) {
-            holder.setText(R.id.text_view, f_2.W(item))
-            holder.setText(R.id.text_view_sub, f_2.V(item))
+            holder.setText(R.id.text_view, JsonHelper.title(item))
+            holder.setText(R.id.text_view_sub, JsonHelper.subtitle(item))
             val imageView = holder.getView<ImageView>(com.mopub.R.id.image_view)
-            d_2.a(imageView, f_2.N(item))
+            ImageLoader.load(imageView, JsonHelper.image(item))
 
             val imageViewFav = holder.getView<ImageView>(R.id.image_view_fav)
             // This adapter always sets the filled heart; no row here ever shows an unfavourited

@@ -1,7 +1,7 @@
 package com.dravinor.myself
 
 import android.view.View
-import com.google.android.play.core.appupdate.W
+import com.google.android.play.core.appupdate.title
 import com.google.gson.JsonObject
 
 /** Opens the favourites (0) or the recent items (1). */
@@ -11,7 +11,7 @@ class MyAnimeListener(private val fragment: MyAnimeFragment, private val which: 
     }
 }
 
-private fun titles(items: List<JsonObject>) = items.joinToString { it.W().orEmpty() }
+private fun titles(items: List<JsonObject>) = items.joinToString { it.title().orEmpty() }
 
 /** Shows the favourites' titles. */
 class FavLoadCallback(private val fragment: MyAnimeFragment) : (MutableList<JsonObject>) -> Unit {

@@ -9,12 +9,12 @@ import com.dravinor.db.CacheDatabase
 import com.dravinor.db.LoadFileTask
 import com.dravinor.fav.FavPageMode
 import com.animetv.animetvonline.us2002.R
-import com.bumptech.glide.d_2
+import com.bumptech.glide.ImageLoader
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.android.play.core.appupdate.f_2
+import com.google.android.play.core.appupdate.JsonHelper
 import com.google.gson.JsonObject
 import com.supporter.BindingFragment
 import kotlinx.coroutines.launch
@@ -67,10 +67,10 @@ class RecentFragment : BindingFragment<RecentBinding>() {
             addChildClickViewIds(R.id.image_view_fav)
         }
         override fun convert(holder: BaseViewHolder, item: JsonObject) {
-            holder.setText(R.id.text_view, f_2.W(item))
-            holder.setText(R.id.text_view_sub, f_2.V(item))
+            holder.setText(R.id.text_view, JsonHelper.title(item))
+            holder.setText(R.id.text_view_sub, JsonHelper.subtitle(item))
             val imageView = holder.getView<ImageView>(com.mopub.R.id.image_view)
-            d_2.a(imageView, f_2.N(item))
+            ImageLoader.load(imageView, JsonHelper.image(item))
 
             val imageViewFav = holder.getView<ImageView>(R.id.image_view_fav)
             // Same row layout as the favourites list, but with a delete icon in place of the
@@ -83,7 +83,7 @@ class RecentFragment : BindingFragment<RecentBinding>() {
     class TrackNavigationAction(private val fragment: Fragment, private val model: JsonObject) : () -> Unit {
         override fun invoke() {
             val bundle = Bundle().also {
-                it.putString("title", f_2.W(model))
+                it.putString("title", JsonHelper.title(model))
                 // The whole item goes in as its JSON text under "id", so the target receives the
                 // full object as a string, not just one field.
                 it.putString("id", model.toString())

@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dravinor.common.MultiSectionAdapter
 import com.dravinor.databinding.RecentBinding
 import com.animetv.animetvonline.us2002.R
-import com.bumptech.glide.a
+import com.bumptech.glide.loadImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.api3.ApiRequest
-import com.google.android.play.core.appupdate.N
-import com.google.android.play.core.appupdate.O
-import com.google.android.play.core.appupdate.U
-import com.google.android.play.core.appupdate.W
+import com.google.android.play.core.appupdate.image
+import com.google.android.play.core.appupdate.objects
+import com.google.android.play.core.appupdate.string
+import com.google.android.play.core.appupdate.title
 import com.google.gson.JsonObject
 import com.supporter.BindingFragment
 
@@ -84,23 +84,23 @@ class FirstFragment : BindingFragment<RecentBinding>() {
 
     internal class SmallCardAdapter : BaseQuickAdapter<JsonObject, BaseViewHolder>(R.layout.adapter_item_home_0_e) {
         override fun convert(holder: BaseViewHolder, item: JsonObject) {
-            holder.setText(R.id.textView, item.W())
+            holder.setText(R.id.textView, item.title())
             val cardView = holder.getView<View>(R.id.cardView)
             val lp = cardView.layoutParams as ConstraintLayout.LayoutParams
-            lp.dimensionRatio = U("hRatio", item)
-            holder.getView<ImageView>(R.id.image_view).a(item.N())
+            lp.dimensionRatio = string("hRatio", item)
+            holder.getView<ImageView>(R.id.image_view).loadImage(item.image())
         }
     }
 
     internal class ColorCardAdapter : BaseQuickAdapter<JsonObject, BaseViewHolder>(R.layout.adapter_item_home_1_e) {
         override fun convert(holder: BaseViewHolder, item: JsonObject) {
-            holder.setText(R.id.textView, item.W())
+            holder.setText(R.id.textView, item.title())
             val cardView = holder.getView<CardView>(R.id.cardView)
             // Falls back to 0 when no colour is found, which as an ARGB int is fully transparent.
             cardView.setCardBackgroundColor(item.get("color")?.asInt ?: 0)
             val lp = cardView.layoutParams as ConstraintLayout.LayoutParams
-            lp.dimensionRatio = U("hRatio", item)
-            holder.getView<ImageView>(R.id.image_view).a(item.N())
+            lp.dimensionRatio = string("hRatio", item)
+            holder.getView<ImageView>(R.id.image_view).loadImage(item.image())
         }
     }
 
@@ -125,7 +125,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
         }
 
         override fun getItems(): List<JsonObject> {
-            return O("items", this.json).asList()
+            return objects("items", this.json).asList()
         }
     }
 
@@ -145,7 +145,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
             val sectionItem: SectionItem = item as SectionItem
             val rv = baseViewHolder.getView<RecyclerView>(R.id.recyclerview)
             val lp = rv.layoutParams as ConstraintLayout.LayoutParams
-            lp.dimensionRatio = U("hRatio", sectionItem.json)
+            lp.dimensionRatio = string("hRatio", sectionItem.json)
 
             // Type 0 scrolls horizontally in a single row; any other type is laid out as a grid.
             if(sectionItem.type == 0) {
@@ -166,7 +166,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
                 sectionItem.getChildAdapter().setList(sectionItem.getItems().toMutableList())
             }
 
-            baseViewHolder.setText(R.id.textView, sectionItem.json.W())
+            baseViewHolder.setText(R.id.textView, sectionItem.json.title())
         }
     }
 

@@ -2,7 +2,7 @@ package com.dravinor.ss1
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.room.t0
+import androidx.room.ScreenArguments
 import com.dravinor.databinding.ListPageBinding
 import com.supporter.BindingFragment
 
@@ -35,7 +35,7 @@ class PageFragment : BindingFragment<ListPageBinding>() {
         val worker = pageWorker
         // Skipped on the first load, when lastRequest is still null.
         worker.lastRequest?.cancel()
-        val value = argument.value as t0
+        val value = argument.value as ScreenArguments
         worker.execute(value).subscribe(PageLoadCallback(this))
     }
 

@@ -9,11 +9,11 @@ import com.dravinor.fu.SubAdapter
 import com.dravinor.recent.RecentFragment
 import com.google.android.api3.ApiResult
 import com.google.android.api3.ApiRequest
-import com.google.android.play.core.appupdate.O
+import com.google.android.play.core.appupdate.objects
 import com.google.gson.JsonObject
 
 class PageResponse(res: ApiResult.Response) : ApiResult.Response(res) {
-    val items = O("items", rawData)
+    val items = objects("items", rawData)
 }
 
 class PageAdapter(fragment: Fragment) : SubAdapter(fragment)

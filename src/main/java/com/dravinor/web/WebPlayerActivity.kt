@@ -19,8 +19,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.api3.ApiRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
-import com.google.android.play.core.appupdate.W
-import com.google.android.play.core.appupdate.g
+import com.google.android.play.core.appupdate.title
+import com.google.android.play.core.appupdate.setActive
 import com.google.gson.JsonObject
 import com.player.DetachedWebViewClient
 import com.player.PlayerChromeClient
@@ -58,7 +58,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
     }
 
     override fun onPlayPauseRequested(player: WebPlayer) {
-        player.config?.jsToPlayOrPause?.let { player.webView?.evaluateJavascript(it, com.google.android.api3.modules.webview.a_2(3)) }
+        player.config?.jsToPlayOrPause?.let { player.webView?.evaluateJavascript(it, com.google.android.api3.modules.webview.ScriptValueLogger(3)) }
     }
 
     private fun loadEpisode() {
@@ -152,7 +152,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
         super.onStart()
         val p = player
         p.config?.onActivityStart?.let { script ->
-            p.webView?.evaluateJavascript(script, com.google.android.api3.modules.webview.a_2(1))
+            p.webView?.evaluateJavascript(script, com.google.android.api3.modules.webview.ScriptValueLogger(1))
         }
     }
 
@@ -160,14 +160,14 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
         super.onStop()
         val p = player
         p.config?.onActivityStop?.let { script ->
-            p.webView?.evaluateJavascript(script, com.google.android.api3.modules.webview.a_2(2))
+            p.webView?.evaluateJavascript(script, com.google.android.api3.modules.webview.ScriptValueLogger(2))
         }
     }
 
     private inner class EpisodeAdapter : BaseQuickAdapter<JsonObject, BaseViewHolder>(R.layout.epi) {
         override fun convert(holder: BaseViewHolder, item: JsonObject) {
             holder.getView<TextView>(R.id.text_view).apply {
-                text = item.W()
+                text = item.title()
                 if (item.get("active")?.asBoolean == true) {
                     setBackgroundColor(this@WebPlayerActivity.resources.getColor(R.color.colorPrimary))
                 } else {
@@ -182,8 +182,8 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
         sourceWorker.execute(JSONObject(episode.toString())).subscribe(object : ApiRequest.Callback<SourceWorker.SourceDetailResult> {
             override fun onSuccess(sender: ApiRequest<SourceWorker.SourceDetailResult>, o: SourceWorker.SourceDetailResult) {
                 val response = o as SourceWorker.SourceDetailResult
-                episodeAdapter.data.forEach { it.g(false) }
-                episode.g(true)
+                episodeAdapter.data.forEach { it.setActive(false) }
+                episode.setActive(true)
                 episodeAdapter.notifyDataSetChanged()
                 binding.swipeRefreshLayout.isRefreshing = false
                 val config = PlayerConfig(

@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.room.t0
+import androidx.room.ScreenArguments
 import com.animetv.animetvonline.us2002.R
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -36,7 +36,7 @@ abstract class Worker<T>(private val id: WorkerId, private val key: String) {
         })
     }
 
-    /** Starts a request with [input] (a JSONObject, the arguments in a t0, or null). */
+    /** Starts a request with [input] (a JSONObject, a screen's ScreenArguments, or null). */
     fun execute(input: Any? = null): ApiRequest<T> {
         val request = ApiRequest<T>()
         lastRequest = request
@@ -46,7 +46,7 @@ abstract class Worker<T>(private val id: WorkerId, private val key: String) {
             addProperty("key", key)
             add("input", toJson(input))
         }.toString()
-        val address = com.google.android.thecore.e.a().getString(R.string.api_url)
+        val address = com.google.android.thecore.e.app().getString(R.string.api_url)
         executor.execute {
             var result: T? = null
             var failure: Exception? = null
@@ -72,7 +72,7 @@ abstract class Worker<T>(private val id: WorkerId, private val key: String) {
 
     private fun toJson(input: Any?): JsonElement = when (input) {
         null -> JsonNull.INSTANCE
-        is t0 -> JsonObject().apply { input.a.keySet().forEach { addProperty(it, input.a.get(it)?.toString()) } }
+        is ScreenArguments -> JsonObject().apply { input.bundle.keySet().forEach { addProperty(it, input.bundle.get(it)?.toString()) } }
         else -> JsonParser.parseString(input.toString())
     }
 

@@ -3,17 +3,17 @@ package com.google.android.thecore
 import android.app.Application
 
 /**
- * The application; [a] returns it wherever a context outlives a screen.
+ * The application; [app] returns it wherever a context outlives a screen.
  */
 class e : Application() {
     override fun onCreate() {
         super.onCreate()
-        app = this
+        instance = this
     }
 
     companion object {
-        private lateinit var app: e
+        private lateinit var instance: e
 
-        fun a(): e = app
+        fun app(): e = instance
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-object l {
+object Browser {
     /** Opens [uri] outside the app. */
-    fun a(context: Context, uri: Uri) {
+    fun open(context: Context, uri: Uri) {
         context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

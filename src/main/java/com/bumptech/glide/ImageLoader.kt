@@ -3,10 +3,10 @@ package com.bumptech.glide
 import android.widget.ImageView
 
 /** Loads the image at [url] into this view. */
-fun ImageView.a(url: String?) {
+fun ImageView.loadImage(url: String?) {
     Glide.with(this).load(url).into(this)
 }
 
-object d_2 {
-    fun a(imageView: ImageView, url: String?) = imageView.a(url)
+object ImageLoader {
+    fun load(imageView: ImageView, url: String?) = imageView.loadImage(url)
 }

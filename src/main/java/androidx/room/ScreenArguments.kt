@@ -5,4 +5,4 @@ import android.os.Bundle
 /**
  * A screen's arguments, as a worker takes them for its request input.
  */
-class t0(val a: Bundle)
+class ScreenArguments(val bundle: Bundle)

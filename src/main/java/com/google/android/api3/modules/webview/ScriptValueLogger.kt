@@ -6,7 +6,7 @@ import android.webkit.ValueCallback
 /**
  * Receives the value of the page script number [n] that the player ran.
  */
-class a_2(private val n: Int) : ValueCallback<String> {
+class ScriptValueLogger(private val n: Int) : ValueCallback<String> {
     override fun onReceiveValue(value: String?) {
         Log.d("WebPlayer", "script $n: $value")
     }
