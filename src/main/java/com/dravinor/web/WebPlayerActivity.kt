@@ -33,7 +33,7 @@ import com.supporter.BaseBindingActivity
 import org.json.JSONObject
 
 class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), WebPlayer.Listener,
-        com.google.android.ad.aoa.a_2 {
+        com.google.android.ad.aoa.AppOpenListener {
     private val player = WebPlayer().apply { listener = this@WebPlayerActivity }
     private val episodeWorker = EpMetadataWorker()
     private val sourceWorker = SourceWorker()
@@ -41,7 +41,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
         setOnItemClickListener { _, _, position -> loadSource(data[position]) }
     }
 
-    override fun b(ad: AppOpenAd?) {}
+    override fun onAppOpenAd(ad: AppOpenAd?) {}
 
     override fun onFullscreenToggleRequested(player: WebPlayer) {
         toggleFullscreen()
@@ -87,7 +87,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
         if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             toggleFullscreen()
         } else {
-            com.google.android.ad.interstitial.c_2.c(com.google.android.ad.interstitial.c_2.a, this, ::invokeSuperOnBackPressed)
+            com.google.android.ad.interstitial.Interstitial.show(com.google.android.ad.interstitial.Interstitial.shared, this, ::invokeSuperOnBackPressed)
         }
     }
 

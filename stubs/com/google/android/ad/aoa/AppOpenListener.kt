@@ -4,6 +4,6 @@ package com.google.android.ad.aoa
 
 import com.google.android.gms.ads.appopen.AppOpenAd
 
-interface a_2 {
-    fun b(ad: AppOpenAd?)
+interface AppOpenListener {
+    fun onAppOpenAd(ad: AppOpenAd?)
 }

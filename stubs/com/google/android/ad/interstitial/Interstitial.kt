@@ -4,10 +4,10 @@ package com.google.android.ad.interstitial
 
 import android.app.Activity
 
-class c_2 {
+class Interstitial {
     companion object {
-        val a = c_2()
+        val shared = Interstitial()
 
-        fun c(ad: c_2, activity: Activity, next: () -> Unit) = next()
+        fun show(ad: Interstitial, activity: Activity, next: () -> Unit) = next()
     }
 }
