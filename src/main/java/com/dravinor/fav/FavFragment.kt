@@ -13,15 +13,15 @@ import kotlinx.coroutines.launch
 class FavFragment : BindingFragment<ListPageBinding>() {
     val adapter = FavAdapter(this)
     override fun onViewCreated(view: View) {
-        val recycleView = binding!!.recycleView
+        val recycleView = binding.recycleView
         recycleView.layoutManager = LinearLayoutManager(recycleView.context)
         adapter.setOnItemClickListener(FavListener(this))
         adapter.setOnItemChildClickListener(FavPageMode(0))
         recycleView.adapter = adapter
         //refresh swipe
-        binding!!.swipeRefreshLayout.setOnRefreshListener(FavListener(this))
+        binding.swipeRefreshLayout.setOnRefreshListener(FavListener(this))
         // Set before the store starts, so the spinner covers the first load.
-        binding!!.swipeRefreshLayout.isRefreshing = true
+        binding.swipeRefreshLayout.isRefreshing = true
         // Creates the FAV directory if it is missing before the store gets it.
         val favStore = LoadFileTask(File(e.app().filesDir, "FAV").also { if (!it.exists()) it.mkdirs() }, FavCallback(this), null)
         // start the task on the store's coroutine scope

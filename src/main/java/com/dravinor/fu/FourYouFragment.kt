@@ -18,16 +18,16 @@ class FourYouFragment : BindingFragment<FourYouBinding>() {
     }
 
     override fun onViewCreated(view: View) {
-        binding!!.swipeRefreshLayout.setOnRefreshListener {
+        binding.swipeRefreshLayout.setOnRefreshListener {
             reload()
         }
-        binding!!.recycleView.layoutManager = LinearLayoutManager(context)
+        binding.recycleView.layoutManager = LinearLayoutManager(context)
         // start the task on the view lifecycle scope
         viewLifecycleOwner.lifecycleScope.launch(block = FourYouLoader(this, null))
     }
 
     fun reload() {
-        binding!!.swipeRefreshLayout.isRefreshing = true
+        binding.swipeRefreshLayout.isRefreshing = true
         // Before the first load worker.lastRequest is null, and the safe call skips it.
         worker.lastRequest?.cancel()
         worker.execute().subscribe(FourYouCallback(this))

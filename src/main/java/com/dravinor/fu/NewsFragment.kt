@@ -4,7 +4,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebViewClient
-import androidx.room.ScreenArguments
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dravinor.databinding.WebPageBinding
 import com.supporter.BindingFragment
@@ -12,15 +11,15 @@ import com.supporter.BindingFragment
 class NewsFragment : BindingFragment<WebPageBinding>() {
 
     override fun onViewCreated(view: View) {
-        val settings = binding!!.webView.settings
+        val settings = binding.webView.settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        binding!!.webView.webViewClient = NewsWebViewClient(this)
+        binding.webView.webViewClient = NewsWebViewClient(this)
         // The "id" argument holds the page address and must be present; a missing value throws
         // here.
-        val id = (argument.value as ScreenArguments).bundle.getString("id")!!
+        val id = argument.value.bundle.getString("id")!!
         val uri = Uri.parse(id)
-        binding!!.webView.loadUrl(uri.toString())
+        binding.webView.loadUrl(uri.toString())
         requireActivity().addMenuProvider(NewsMenuProvider(this,uri),viewLifecycleOwner)
     }
 
@@ -49,10 +48,10 @@ class NewsFragment : BindingFragment<WebPageBinding>() {
     }
 
     override fun onDestroyView() {
-        binding!!.webView.stopLoading()
+        binding.webView.stopLoading()
         // Stops loading and swaps in a plain client, so the old client, which holds this fragment,
         // gets no more callbacks once the view is gone.
-        binding!!.webView.webViewClient = WebViewClient()
+        binding.webView.webViewClient = WebViewClient()
         super.onDestroyView()
     }
 }

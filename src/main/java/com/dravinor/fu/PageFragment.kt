@@ -2,7 +2,6 @@ package com.dravinor.fu
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.room.ScreenArguments
 import com.dravinor.databinding.ListPageBinding
 import com.supporter.BindingFragment
 
@@ -15,12 +14,12 @@ class PageFragment : BindingFragment<ListPageBinding>() {
     }
 
     override fun onViewCreated(view: View) {
-        val recycleView = binding!!.recycleView
+        val recycleView = binding.recycleView
         recycleView.layoutManager = LinearLayoutManager(recycleView.context)
         adapter.setOnItemClickListener(PageCallback(this))
         recycleView.adapter = adapter
 
-        binding!!.swipeRefreshLayout.setOnRefreshListener {
+        binding.swipeRefreshLayout.setOnRefreshListener {
             loadPage()
         }
 
@@ -33,9 +32,9 @@ class PageFragment : BindingFragment<ListPageBinding>() {
     }
 
     fun loadPage() {
-        binding!!.swipeRefreshLayout.isRefreshing = true
+        binding.swipeRefreshLayout.isRefreshing = true
         worker.lastRequest?.cancel()
         // The fragment's arguments go to the worker as the request input.
-        worker.execute(argument.value as ScreenArguments).subscribe(PageLoadCallback(this))
+        worker.execute(argument.value).subscribe(PageLoadCallback(this))
     }
 }

@@ -107,7 +107,6 @@ class MoviesFragment : BindingFragment<FragmentMoviesBinding>() {
 
     override fun onDestroyView() {
         worker.lastRequest?.cancel()
-        worker.lastRequest?.cancel()
         // Clearing the backdrop target before super keeps its callbacks away from a destroyed view
         // binding.
         backdropTarget?.request?.clear()

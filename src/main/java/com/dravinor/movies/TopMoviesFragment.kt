@@ -26,14 +26,14 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
     private val adapter = TopMoviesAdapter().apply {
         setOnItemClickListener { adapter, _, position ->
             val obj = adapter.getItem(position) as JsonObject
-            val context = NavHostFragment.findNavController(this@TopMoviesFragment)
+            val navController = NavHostFragment.findNavController(this@TopMoviesFragment)
             val bundle = Bundle()
             // The whole item goes to MoviesFragment as JSON text, which it parses back with
             // JSONObject, so it must stay a JSON object.
             bundle.putString("id", obj.toString())
             // The title falls back to "Undefined" when the lookup gives null.
             bundle.putString("title", com.google.android.play.core.appupdate.JsonHelper.title(obj) ?: "Undefined")
-            context.navigate(R.id.action_to_movies, bundle)
+            navController.navigate(R.id.action_to_movies, bundle)
         }
     }
 
@@ -75,7 +75,7 @@ class TopMoviesFragment : BindingFragment<FragmentTopMoviesBinding>() {
             isEnableLoadMore = true
         }
 
-        (worker.lastRequest?.result as TopMoviesWorker.TopMoviesResponse?)?.let {
+        worker.lastRequest?.result?.let {
             adapter.loadMoreModule.isEnableLoadMore = it.hasNext
         } ?: run {
             adapter.loadMoreModule.isEnableLoadMore = false

@@ -1,5 +1,6 @@
 package com.dravinor.ss1
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -42,11 +43,9 @@ class FirstFragment : BindingFragment<RecentBinding>() {
         binding.swipeRefreshLayout.setRefreshing(true)
         worker.execute().subscribe(object : ApiRequest.Callback<Ss1Worker.Ss1Response> {
             override fun onSuccess(sender: ApiRequest<Ss1Worker.Ss1Response>, result: Ss1Worker.Ss1Response) {
-                // Holds because Ss1Worker wraps every response in Ss1Response.
-                val resp = result as Ss1Worker.Ss1Response
-                adapter.setList(buildSections(resp.items))
+                adapter.setList(buildSections(result.items))
                 binding.swipeRefreshLayout.setRefreshing(false)
-                adapter.loadMoreModule.isEnableLoadMore = resp.rawData.has("next")
+                adapter.loadMoreModule.isEnableLoadMore = result.rawData.has("next")
             }
             // On failure the current sections stay as they are; only the indicator is reset.
             override fun onFailure(sender: ApiRequest<Ss1Worker.Ss1Response>, exception: Exception) {
@@ -96,8 +95,8 @@ class FirstFragment : BindingFragment<RecentBinding>() {
         override fun convert(holder: BaseViewHolder, item: JsonObject) {
             holder.setText(R.id.textView, item.title())
             val cardView = holder.getView<CardView>(R.id.cardView)
-            // Falls back to 0 when no colour is found, which as an ARGB int is fully transparent.
-            cardView.setCardBackgroundColor(item.get("color")?.asInt ?: 0)
+            // Falls back to transparent when no colour is found.
+            cardView.setCardBackgroundColor(item.get("color")?.asInt ?: Color.TRANSPARENT)
             val lp = cardView.layoutParams as ConstraintLayout.LayoutParams
             lp.dimensionRatio = string("hRatio", item)
             holder.getView<ImageView>(R.id.image_view).loadImage(item.image())
@@ -109,7 +108,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
         /**
          * A null lookup falls back to 0, TYPE_SMALL; the value is also the section's view type.
          */
-        val type : Int = this.json.get("type")?.asInt ?: 0
+        val type : Int = this.json.get("type")?.asInt ?: TYPE_SMALL
 
         override val itemType: Int
             get() = type
@@ -131,7 +130,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
 
     internal class SectionAdapter : MultiSectionAdapter(), LoadMoreModule {
         init {
-            layouts.put(0, R.layout.adapter_item_home_0)
+            layouts.put(TYPE_SMALL, R.layout.adapter_item_home_0)
             layouts.put(1, R.layout.adapter_item_home_1)
             setup()
         }
@@ -148,7 +147,7 @@ class FirstFragment : BindingFragment<RecentBinding>() {
             lp.dimensionRatio = string("hRatio", sectionItem.json)
 
             // Type 0 scrolls horizontally in a single row; any other type is laid out as a grid.
-            if(sectionItem.type == 0) {
+            if(sectionItem.type == TYPE_SMALL) {
 
                 if(rv.layoutManager !is LinearLayoutManager) {
                     // recyclerView is the outer list, whose context builds the nested manager.

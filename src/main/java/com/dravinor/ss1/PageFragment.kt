@@ -2,7 +2,6 @@ package com.dravinor.ss1
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.room.ScreenArguments
 import com.dravinor.databinding.ListPageBinding
 import com.supporter.BindingFragment
 
@@ -18,25 +17,22 @@ class PageFragment : BindingFragment<ListPageBinding>() {
     val adapterLazy = lazy(PageAdapterProvider(this))
 
     override fun onViewCreated(view: View) {
-        val recycleView = binding!!.recycleView
+        val recycleView = binding.recycleView
         recycleView.layoutManager = LinearLayoutManager(recycleView.context)
-        val pageAdapter = adapterLazy.value as PageAdapter
+        val pageAdapter = adapterLazy.value
         pageAdapter.setOnItemClickListener(PageListener(this))
         recycleView.adapter = pageAdapter
-        binding!!.swipeRefreshLayout.setOnRefreshListener(PageListener(this))
+        binding.swipeRefreshLayout.setOnRefreshListener(PageListener(this))
 
-        val selfData = pageWorker.lastRequest
         // Requests only when pageWorker.lastRequest or its result is null.
-        if (selfData?.result == null) loadData()
+        if (pageWorker.lastRequest?.result == null) loadData()
     }
 
     fun loadData() {
-        binding!!.swipeRefreshLayout.isRefreshing = true
-        val worker = pageWorker
+        binding.swipeRefreshLayout.isRefreshing = true
         // Skipped on the first load, when lastRequest is still null.
-        worker.lastRequest?.cancel()
-        val value = argument.value as ScreenArguments
-        worker.execute(value).subscribe(PageLoadCallback(this))
+        pageWorker.lastRequest?.cancel()
+        pageWorker.execute(argument.value).subscribe(PageLoadCallback(this))
     }
 
 }

@@ -33,7 +33,7 @@ class PageListener(private val fragment: PageFragment) : OnItemClickListener, Sw
 
 class PageLoadCallback(private val fragment: PageFragment) : ApiRequest.Callback<PageResponse> {
     override fun onSuccess(sender: ApiRequest<PageResponse>, result: PageResponse) {
-        (fragment.adapterLazy.value as PageAdapter).setList(result.items.asList())
+        fragment.adapterLazy.value.setList(result.items.asList())
         fragment.binding.swipeRefreshLayout.isRefreshing = false
     }
 

@@ -6,7 +6,6 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -64,15 +63,13 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
     private fun loadEpisode() {
         binding.swipeRefreshLayout.isRefreshing = true
         episodeWorker.execute(JSONObject(intent.getStringExtra("id")!!)).subscribe(object : ApiRequest.Callback<EpMetadataWorker.MetadataResponse> {
-            override fun onSuccess(sender: ApiRequest<EpMetadataWorker.MetadataResponse>, o: EpMetadataWorker.MetadataResponse) {
-                val response = o as EpMetadataWorker.MetadataResponse
+            override fun onSuccess(sender: ApiRequest<EpMetadataWorker.MetadataResponse>, response: EpMetadataWorker.MetadataResponse) {
                 binding.swipeRefreshLayout.isEnabled = false
                 binding.swipeRefreshLayout.isRefreshing = false
                 binding.textView.text = "Episode: ${response.title}"
                 binding.textViewSub.text = response.subtitle
                 (binding.recyclerView.layoutManager as GridLayoutManager).spanCount = response.columns
                 episodeAdapter.setList(response.sources.toMutableList())
-                (binding.recyclerView.layoutManager as GridLayoutManager).spanCount = response.columns
                 response.sources.firstOrNull()?.let(::loadSource)
             }
 
@@ -106,7 +103,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
         } else {
             binding.webView.layoutParams = (binding.webView.layoutParams as ConstraintLayout.LayoutParams).apply {
                 dimensionRatio = "16:9"
-                height = 0
+                height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             }
             binding.close.visibility = View.VISIBLE
         }
@@ -115,19 +112,17 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val p = player
-        val h = (binding.webView ?: WebView(this)).apply {
+        player.webView = binding.webView.apply {
             settings.let {
                 it.javaScriptEnabled = true
                 it.domStorageEnabled = true
             }
             removeJavascriptInterface("aPlayer")
-            addJavascriptInterface(PlayerJsInterface(p), "aPlayer")
+            addJavascriptInterface(PlayerJsInterface(player), "aPlayer")
         }
-        p.webView = h
         binding.swipeRefreshLayout.setOnRefreshListener(::loadEpisode)
         with(binding.recyclerView) {
-            layoutManager = GridLayoutManager(context, (episodeWorker.lastRequest?.result as EpMetadataWorker.MetadataResponse?)?.columns ?: 1)
+            layoutManager = GridLayoutManager(context, episodeWorker.lastRequest?.result?.columns ?: 1)
             adapter = episodeAdapter
         }
         binding.close.setOnClickListener {
@@ -137,30 +132,27 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
     }
 
     override fun onDestroy() {
-        val p = player
-        p.listener = null
-        p.webView?.let { v ->
+        player.listener = null
+        player.webView?.let { v ->
             v.removeJavascriptInterface("aPlayer")
             v.webViewClient = DetachedWebViewClient()
             v.stopLoading()
         }
-        p.webView = null
+        player.webView = null
         super.onDestroy()
     }
 
     override fun onStart() {
         super.onStart()
-        val p = player
-        p.config?.onActivityStart?.let { script ->
-            p.webView?.evaluateJavascript(script, com.google.android.api3.modules.webview.ScriptValueLogger(1))
+        player.config?.onActivityStart?.let { script ->
+            player.webView?.evaluateJavascript(script, com.google.android.api3.modules.webview.ScriptValueLogger(1))
         }
     }
 
     override fun onStop() {
         super.onStop()
-        val p = player
-        p.config?.onActivityStop?.let { script ->
-            p.webView?.evaluateJavascript(script, com.google.android.api3.modules.webview.ScriptValueLogger(2))
+        player.config?.onActivityStop?.let { script ->
+            player.webView?.evaluateJavascript(script, com.google.android.api3.modules.webview.ScriptValueLogger(2))
         }
     }
 
@@ -180,8 +172,7 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
     private fun loadSource(episode: JsonObject) {
         binding.swipeRefreshLayout.isRefreshing = true
         sourceWorker.execute(JSONObject(episode.toString())).subscribe(object : ApiRequest.Callback<SourceWorker.SourceDetailResult> {
-            override fun onSuccess(sender: ApiRequest<SourceWorker.SourceDetailResult>, o: SourceWorker.SourceDetailResult) {
-                val response = o as SourceWorker.SourceDetailResult
+            override fun onSuccess(sender: ApiRequest<SourceWorker.SourceDetailResult>, response: SourceWorker.SourceDetailResult) {
                 episodeAdapter.data.forEach { it.setActive(false) }
                 episode.setActive(true)
                 episodeAdapter.notifyDataSetChanged()
@@ -206,10 +197,9 @@ class WebPlayerActivity : BaseBindingActivity<ActivityVideoDetailBinding>(), Web
                         jsForDurationGetting = response.jsForDurationGetting,
                         jsToPlayOrPause = response.jsToPlayOrPause,
                 )
-                val p = player
-                p.webView?.let { v ->
+                player.webView?.let { v ->
                     v.stopLoading()
-                    p.config = config
+                    player.config = config
                     val settings = v.settings
                     config.userAgent?.let { settings.userAgentString = it }
                     settings.mediaPlaybackRequiresUserGesture = config.mediaPlaybackRequiresUserGesture
