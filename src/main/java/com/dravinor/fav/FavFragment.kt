@@ -5,9 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dravinor.databinding.ListPageBinding
 import com.dravinor.db.CacheDatabase
 import com.dravinor.db.LoadFileTask
-import com.google.android.thecore.e
 import com.supporter.BindingFragment
-import java.io.File
 import kotlinx.coroutines.launch
 
 class FavFragment : BindingFragment<ListPageBinding>() {
@@ -22,8 +20,8 @@ class FavFragment : BindingFragment<ListPageBinding>() {
         binding.swipeRefreshLayout.setOnRefreshListener(FavListener(this))
         // Set before the store starts, so the spinner covers the first load.
         binding.swipeRefreshLayout.isRefreshing = true
-        // Creates the FAV directory if it is missing before the store gets it.
-        val favStore = LoadFileTask(File(e.app().filesDir, "FAV").also { if (!it.exists()) it.mkdirs() }, FavCallback(this), null)
+        // favFile() creates the FAV directory if it is missing before the store gets it.
+        val favStore = LoadFileTask(CacheDatabase.favFile(), FavCallback(this), null)
         // start the task on the store's coroutine scope
         CacheDatabase.scope.launch(block = favStore)
     }
